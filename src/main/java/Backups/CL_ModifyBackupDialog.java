@@ -1,0 +1,921 @@
+package Backups;
+
+import Application.CL_Application;
+import Application.Controller.CL_Controller;
+import Application.Model.CL_Backups;
+import Application.Model.CL_Parameters;
+import Application.Model.CL_Translations;
+
+import Bean.CL_BeanBackup;
+
+import Constants.CL_Constants;
+
+import Util.CL_AWT;
+import Util.CL_Crypto;
+import Util.CL_OptionOpenPane;
+import Util.CL_OptionPane;
+import Util.CL_OptionSavePane;
+import Util.CL_Path;
+import Util.CL_Size;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+import javax.swing.JPasswordField;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+
+import org.xml.sax.SAXException;
+
+public class CL_ModifyBackupDialog extends JDialog implements CL_Constants, ActionListener {
+
+	private static final long serialVersionUID = -7821497888177722419L;
+
+	private CL_Controller m_controller = null;
+
+	private JButton m_btnSave = null;
+	private JButton m_btnCancel = null;
+	private JButton m_btnSource = null;
+	private JButton m_btnDestination = null;
+	private JButton m_btnEvalSource = null;
+	private JButton m_btnEvalDestination = null;
+	private JButton m_btnUncrypted = null;
+
+	private JTextField m_txtName = null;
+	private JTextField m_txtDesignation = null;
+	private JTextField m_txtSource = null;
+	private JTextField m_txtDestination = null;
+
+	private JCheckBox m_chkSaveOverwriteFiles = null;
+	private JCheckBox m_chkSaveEmptyDirectory = null;
+	private JCheckBox m_chkSaveSubDirectories = null;
+	private JCheckBox m_chkSaveExcludes = null;
+	private JCheckBox m_chkSaveIncludes = null;
+	private JTextField m_txtSaveExtensions = null;
+	private JTextField m_txtSaveIncludesExtensions = null;
+
+	private JCheckBox m_chkSaveExcludesDossier = null;
+	private JCheckBox m_chkSaveIncludesDossier = null;
+	private JTextField m_txtSaveExtensionsDossier = null;
+	private JTextField m_txtSaveIncludesExtensionsDossier = null;
+
+	private JCheckBox m_chkRestoreOverwriteFiles = null;
+
+	private JCheckBox m_chkCompressed = null;
+	private JComboBox m_cboLevelCompression = null;
+	private JCheckBox m_chkProtected = null;
+	private JPasswordField m_txtPassword = null;
+	private JComboBox m_cboEncoding = null;
+
+	private JLabel m_lblFreeSpace = null;
+	private JLabel m_lblSourceSpace = null;
+
+	private CL_BeanBackup m_bb = null;
+
+	private CL_ModifyBackupDialog m_this = null;
+
+	private JTabbedPane m_tabPane = null;
+
+	/**
+	 * Constructor
+	 */
+	public CL_ModifyBackupDialog(CL_Controller _controller, int _Id) {
+
+		super();
+		setFont(CL_Constants.FONT_ARIAL_PLAIN_12);
+		setTitle(CL_Translations.translateByID(57, CL_Application.m_sLang));
+		setIconImage(Toolkit.getDefaultToolkit().getImage(CL_Path.getDefault() + "Images/easybackup.gif"));
+
+		setModal(true);
+
+		m_controller = _controller;
+		m_this = this;
+
+		// Recherche des informations
+		try {
+			m_bb = CL_Backups.getById(_Id);
+		} catch (SAXException e1) {
+			m_controller.setMessageError(CL_Translations.translateByID(56, CL_Application.m_sLang) + "BACKUPS.XML");
+			return;
+		} catch (IOException e1) {
+			m_controller.setMessageError(CL_Translations.translateByID(56, CL_Application.m_sLang) + "BACKUPS.XML");
+			return;
+		}
+
+
+		//
+		// Panneau principal
+		//
+		JPanel pnl1 = new JPanel();
+		pnl1.setLayout(new GridBagLayout());
+
+		GridBagConstraints c1 = new GridBagConstraints();
+		c1.fill = GridBagConstraints.NONE;
+		c1.anchor = GridBagConstraints.WEST;
+
+		//
+		// Nom du backup
+		//
+		c1.gridx = 0;
+		c1.gridy = 0;
+		pnl1.add(CL_AWT.createLabel400B(CL_Translations.translateByID(53, CL_Application.m_sLang)), c1);
+
+		c1.gridx = 0;
+		c1.gridy = 1;
+		pnl1.add(m_txtName = CL_AWT.createTextField500B20(), c1);
+
+		c1.gridx = 0;
+		c1.gridy = 2;
+		pnl1.add(new JLabel(" "), c1);
+
+		//
+		// Designation du backup
+		//
+		c1.gridx = 0;
+		c1.gridy = 3;
+		pnl1.add(CL_AWT.createLabel400B(CL_Translations.translateByID(54, CL_Application.m_sLang)), c1);
+
+		c1.gridx = 0;
+		c1.gridy = 4;
+		pnl1.add(m_txtDesignation = CL_AWT.createTextField500B20(), c1);
+
+
+		//
+		// Panneau de saisie des informations
+		//
+		JPanel pnl2 = new JPanel();
+		pnl2.setLayout(new GridBagLayout());
+
+		GridBagConstraints c2 = new GridBagConstraints();
+		c2.fill = GridBagConstraints.NONE;
+		c2.anchor = GridBagConstraints.WEST;
+
+		c2.gridx = 0;
+		c2.gridy = 4;
+		pnl2.add(CL_AWT.createLabel400B20(CL_Translations.translateByID(47, CL_Application.m_sLang)), c2);
+
+		c2.gridx = 1;
+		c2.gridy = 5;
+		pnl2.add(m_lblSourceSpace = CL_AWT.createLabel100("(0 Ko)"), c2);
+		m_lblSourceSpace.setForeground(Color.RED);
+
+		c2.gridx = 0;
+		c2.gridy = 6;
+		pnl2.add(m_txtSource = CL_AWT.createTextField500(), c2);
+
+		c2.gridx = 1;
+		c2.gridy = 6;
+		pnl2.add(m_btnSource = CL_AWT.createButton100(this, CL_Translations.translateByID(22, CL_Application.m_sLang)), c2);
+
+		c2.gridx = 0;
+		c2.gridy = 7;
+		pnl2.add(new JLabel("   "), c2);
+
+
+		c2.gridx = 1;
+		c2.gridy = 7;
+		pnl2.add(m_btnEvalSource = CL_AWT.createButton100(this, "xx Ko"), c2);
+
+		c2.gridx = 0;
+		c2.gridy = 8;
+		pnl2.add(CL_AWT.createLabel400B(CL_Translations.translateByID(49, CL_Application.m_sLang)), c2);
+
+		c2.gridx = 0;
+		c2.gridy = 10;
+		c2.gridwidth = 1;
+
+		JPanel pnl22 = new JPanel();
+		pnl22.setLayout(new GridBagLayout());
+
+		GridBagConstraints c22 = new GridBagConstraints();
+		c22.fill = GridBagConstraints.NONE;
+		c22.anchor = GridBagConstraints.WEST;
+
+		pnl22.add(m_chkCompressed = CL_AWT.createCheckBox200(CL_Translations.translateByID(70, CL_Application.m_sLang)), c22);
+
+		pnl22.add(m_cboLevelCompression = CL_AWT.createCombo200(), c22);
+		pnl2.add(pnl22, c2);
+
+
+		m_cboLevelCompression.addItem(CL_Translations.translateByID(71, CL_Application.m_sLang));
+		m_cboLevelCompression.addItem(CL_Translations.translateByID(72, CL_Application.m_sLang));
+		m_cboLevelCompression.addItem(CL_Translations.translateByID(73, CL_Application.m_sLang));
+
+		// Compression et protection sont exclusives
+		m_chkCompressed.addItemListener(new ItemListener() {
+			public void itemStateChanged(ItemEvent e) {
+				if (m_chkCompressed.isSelected()) {
+					m_chkProtected.setSelected(false);
+				}
+			}
+		});
+
+		c2.gridx = 0;
+		c2.gridy = 11;
+		c2.gridwidth = 2;
+
+		JPanel pnl222 = new JPanel();
+		pnl222.setLayout(new GridBagLayout());
+
+		GridBagConstraints c222 = new GridBagConstraints();
+		c222.fill = GridBagConstraints.NONE;
+		c222.anchor = GridBagConstraints.WEST;
+
+		pnl222.add(m_chkProtected = CL_AWT.createCheckBox300(CL_Translations.translateByID(104, CL_Application.m_sLang)), c222);
+
+		pnl222.add(m_cboEncoding = CL_AWT.createCombo100(), c222);
+		pnl2.add(pnl222, c2);
+
+		m_cboEncoding.addItem("AES 128");
+		m_cboEncoding.addItem("AES 192");
+		m_cboEncoding.addItem("AES 256");
+
+		m_chkProtected.addItemListener(new ItemListener() {
+			public void itemStateChanged(ItemEvent e) {
+				if (m_chkProtected.isSelected()) {
+					m_chkCompressed.setSelected(false);
+				}
+			}
+		});
+
+		c2.gridx = 0;
+		c2.gridy = 12;
+		c2.gridwidth = 2;
+
+		JPanel pnl2222 = new JPanel();
+		pnl2222.setLayout(new GridBagLayout());
+
+		GridBagConstraints c2222 = new GridBagConstraints();
+		c2222.fill = GridBagConstraints.NONE;
+		c2222.anchor = GridBagConstraints.WEST;
+
+
+		pnl2222.add(CL_AWT.createLabel50(""), c2222);
+
+		JLabel lblPwd = null;
+		pnl2222.add(lblPwd = CL_AWT.createLabel150(CL_Translations.translateByID(105, CL_Application.m_sLang)), c2222);
+		lblPwd.setForeground(Color.GRAY);
+
+		pnl2222.add(m_txtPassword = CL_AWT.createPasswordField150(), c2222);
+
+		pnl2222.add(m_btnUncrypted = CL_AWT.createButton20(this, "..."), c2222);
+
+		m_txtPassword.setBackground(Color.ORANGE);
+		pnl2.add(pnl2222, c2);
+
+
+		c2.gridx = 0;
+		c2.gridy = 13;
+		c2.gridwidth = 2;
+		pnl2.add(m_chkSaveSubDirectories = CL_AWT.createCheckBox500(CL_Translations.translateByID(51, CL_Application.m_sLang)), c2);
+
+		c2.gridx = 0;
+		c2.gridy = 14;
+		c2.gridwidth = 2;
+		pnl2.add(m_chkSaveEmptyDirectory = CL_AWT.createCheckBox500(CL_Translations.translateByID(35, CL_Application.m_sLang)), c2);
+
+		// Repertoires vides et ecrasement des fichiers sont exclusifs
+		m_chkSaveEmptyDirectory.addItemListener(new ItemListener() {
+			public void itemStateChanged(ItemEvent e) {
+				if (m_chkSaveEmptyDirectory.isSelected()) {
+					m_chkSaveOverwriteFiles.setSelected(false);
+				}
+			}
+		});
+
+
+		c2.gridx = 0;
+		c2.gridy = 17;
+		c2.gridwidth = 2;
+		pnl2.add(m_chkSaveOverwriteFiles = CL_AWT.createCheckBox500(CL_Translations.translateByID(34, CL_Application.m_sLang)), c2);
+
+		m_chkSaveOverwriteFiles.addItemListener(new ItemListener() {
+			public void itemStateChanged(ItemEvent e) {
+				if (m_chkSaveOverwriteFiles.isSelected()) {
+					m_chkSaveEmptyDirectory.setSelected(false);
+				}
+			}
+		});
+
+
+		//
+		// Panneau de saisie des informations
+		//
+		JPanel pnl3 = new JPanel();
+		pnl3.setLayout(new GridBagLayout());
+
+		GridBagConstraints c3 = new GridBagConstraints();
+		c3.fill = GridBagConstraints.NONE;
+		c3.anchor = GridBagConstraints.WEST;
+
+		c3.gridx = 0;
+		c3.gridy = 1;
+		pnl3.add(CL_AWT.createLabel400B20(CL_Translations.translateByID(48, CL_Application.m_sLang)), c3);
+
+		c3.gridx = 1;
+		c3.gridy = 2;
+		pnl3.add(m_lblFreeSpace = CL_AWT.createLabel100("(0 Ko)"), c3);
+		m_lblFreeSpace.setForeground(Color.GREEN);
+
+		c3.gridx = 0;
+		c3.gridy = 3;
+		pnl3.add(m_txtDestination = CL_AWT.createTextField500(), c3);
+
+		c3.gridx = 1;
+		c3.gridy = 3;
+		pnl3.add(m_btnDestination = CL_AWT.createButton100(this, CL_Translations.translateByID(22, CL_Application.m_sLang)), c3);
+
+		c3.gridx = 0;
+		c3.gridy = 4;
+		pnl3.add(new JLabel("   "), c3);
+
+		c3.gridx = 1;
+		c3.gridy = 4;
+		pnl3.add(m_btnEvalDestination = CL_AWT.createButton100(this, "xx Ko"), c3);
+
+
+		c3.gridx = 0;
+		c3.gridy = 5;
+		pnl3.add(CL_AWT.createLabel500(CL_Translations.translateByID(55, CL_Application.m_sLang)), c3);
+		c3.gridx = 0;
+		c3.gridy = 6;
+		pnl3.add(m_chkRestoreOverwriteFiles = new JCheckBox(CL_Translations.translateByID(34, CL_Application.m_sLang)), c3);
+		m_chkRestoreOverwriteFiles.setFont(CL_Constants.FONT_ARIAL_BOLD_14);
+
+
+
+		//
+		// Panneau de saisie des informations
+		//
+		JPanel pnl4 = new JPanel();
+		pnl4.setLayout(new GridBagLayout());
+
+		GridBagConstraints c4 = new GridBagConstraints();
+		c4.fill = GridBagConstraints.NONE;
+		c4.anchor = GridBagConstraints.WEST;
+
+		c4.gridx = 0;
+		c4.gridy = 0;
+		pnl4.add(CL_AWT.createLabel400B20(CL_Translations.translateByID(49, CL_Application.m_sLang) + " (+)"), c4);
+
+		c4.gridx = 0;
+		c4.gridy = 1;
+		pnl4.add(new JLabel("   "), c4);
+
+
+		c4.gridx = 0;
+		c4.gridy = 2;
+		pnl4.add(m_chkSaveExcludes = CL_AWT.createCheckBox600(CL_Translations.translateByID(52, CL_Application.m_sLang)), c4);
+		c4.gridx = 0;
+		c4.gridy = 3;
+		pnl4.add(m_txtSaveExtensions = CL_AWT.createTextField600(), c4);
+
+		m_txtSaveExtensions.setBackground(Color.ORANGE);
+
+		c4.gridx = 0;
+		c4.gridy = 4;
+		pnl4.add(new JLabel("   "), c4);
+
+		c4.gridx = 0;
+		c4.gridy = 5;
+		pnl4.add(m_chkSaveIncludes = CL_AWT.createCheckBox600(CL_Translations.translateByID(81, CL_Application.m_sLang)), c4);
+		c4.gridx = 0;
+		c4.gridy = 6;
+		pnl4.add(m_txtSaveIncludesExtensions = CL_AWT.createTextField600(), c4);
+
+		m_txtSaveIncludesExtensions.setBackground(Color.ORANGE);
+
+		c4.gridx = 0;
+		c4.gridy = 7;
+		pnl4.add(new JLabel("   "), c4);
+
+		c4.gridx = 0;
+		c4.gridy = 8;
+		pnl4.add(m_chkSaveExcludesDossier = CL_AWT.createCheckBox600(CL_Translations.translateByID(91, CL_Application.m_sLang)), c4);
+		c4.gridx = 0;
+		c4.gridy = 9;
+		pnl4.add(m_txtSaveExtensionsDossier = CL_AWT.createTextField600(), c4);
+
+		m_txtSaveExtensionsDossier.setBackground(Color.ORANGE);
+
+		c4.gridx = 0;
+		c4.gridy = 10;
+		pnl4.add(new JLabel("   "), c4);
+
+		c4.gridx = 0;
+		c4.gridy = 11;
+		pnl4.add(m_chkSaveIncludesDossier = CL_AWT.createCheckBox600(CL_Translations.translateByID(92, CL_Application.m_sLang)), c4);
+		c4.gridx = 0;
+		c4.gridy = 12;
+		pnl4.add(m_txtSaveIncludesExtensionsDossier = CL_AWT.createTextField600(), c4);
+		m_txtSaveIncludesExtensionsDossier.setBackground(Color.ORANGE);
+
+
+
+		m_tabPane = new JTabbedPane();
+
+		m_tabPane.add(pnl1, CL_Translations.translateByID(42, CL_Application.m_sLang));
+
+		m_tabPane.add(pnl2, CL_Translations.translateByID(47, CL_Application.m_sLang));
+
+		m_tabPane.add(pnl3, CL_Translations.translateByID(48, CL_Application.m_sLang));
+
+		m_tabPane.add(pnl4, CL_Translations.translateByID(49, CL_Application.m_sLang) + " (+)");
+
+		getContentPane().add(m_tabPane, BorderLayout.CENTER);
+
+
+		//
+		// Creation des differents composants
+		//
+		JPanel pnlButton = new JPanel();
+		pnlButton.add(m_btnSave = CL_AWT.createButton120(this, CL_Translations.translateByID(8, CL_Application.m_sLang)));
+		pnlButton.add(m_btnCancel = CL_AWT.createButton120(this, CL_Translations.translateByID(7, CL_Application.m_sLang)));
+		getContentPane().add(pnlButton, BorderLayout.SOUTH);
+
+		initialize();
+
+		pack();
+		setResizable(false);
+		setLocationRelativeTo(null);
+
+		setVisible(false);
+
+	}
+
+	
+	private void saveParameters() {
+	
+		CL_Parameters.set("DEFAULTDESTINATION", m_txtDestination.getText());
+		CL_Parameters.set("DEFAULTSAVEOVERWRITEFILES", m_chkSaveOverwriteFiles.isSelected() + "");
+		CL_Parameters.set("DEFAULTSAVEEMPTYDIRECTORY", m_chkSaveEmptyDirectory.isSelected() + "");
+		CL_Parameters.set("DEFAULTSAVESUBDIRECTORIES", m_chkSaveSubDirectories.isSelected() + "");
+		CL_Parameters.set("DEFAULTSAVEEXCLUDES", m_chkSaveExcludes.isSelected() + "");
+		CL_Parameters.set("DEFAULTSAVEEXTENSIONS", m_txtSaveExtensions.getText());
+		CL_Parameters.set("DEFAULTSAVEINCLUDES", m_chkSaveIncludes.isSelected() + "");
+		CL_Parameters.set("DEFAULTSAVEINCLUDESEXTENSIONS", m_txtSaveIncludesExtensions.getText());
+
+		CL_Parameters.set("DEFAULTSAVEEXCLUDESDOSSIER", m_chkSaveExcludesDossier.isSelected() + "");
+		CL_Parameters.set("DEFAULTSAVEEXTENSIONSDOSSIER", m_txtSaveExtensionsDossier.getText());
+		CL_Parameters.set("DEFAULTSAVEINCLUDESDOSSIER", m_chkSaveIncludesDossier.isSelected() + "");
+		CL_Parameters.set("DEFAULTSAVEINCLUDESEXTENSIONSDOSSIER", m_txtSaveIncludesExtensionsDossier.getText());
+
+		CL_Parameters.set("DEFAULTRESTOREOVERWRITEFILES", m_chkRestoreOverwriteFiles.isSelected() + "");
+		
+		CL_Parameters.set("DEFAULTCOMPRESSED", m_chkCompressed.isSelected() + "");
+		CL_Parameters.set("DEFAULTLEVELCOMPRESSION", m_cboLevelCompression.getSelectedIndex() + "");
+		CL_Parameters.set("DEFAULTPROTECTED", m_chkProtected.isSelected() + "");
+		CL_Parameters.set("DEFAULTENCODING", m_cboEncoding.getSelectedIndex() + "");
+		CL_Parameters.set("DEFAULTPASSWORD", CL_Crypto.cr(new String(m_txtPassword.getPassword()), 27));
+		
+
+	}
+
+
+	/**
+	 * Fonction controls
+	 */
+	public boolean controls() {
+
+		boolean bOK = true;
+
+		m_tabPane.setSelectedIndex(0);
+		m_txtName.setBackground(Color.WHITE);
+		m_txtDesignation.setBackground(Color.WHITE);
+		m_txtSource.setBackground(Color.WHITE);
+		m_txtDestination.setBackground(Color.WHITE);
+
+
+		m_txtPassword.setBackground(Color.ORANGE);
+		m_txtSaveExtensions.setBackground(Color.ORANGE);
+		m_txtSaveExtensionsDossier.setBackground(Color.ORANGE);
+		m_txtSaveIncludesExtensions.setBackground(Color.ORANGE);
+		m_txtSaveIncludesExtensionsDossier.setBackground(Color.ORANGE);
+		
+		if (m_txtName.getText().equals("")) {
+			m_txtName.setBackground(Color.RED);
+			bOK = false;
+		} else {
+
+			// Le nom doit pouvoir servir de nom de fichier et etre unique
+			try {
+				if (new File(CL_Path.getDefault() + "Temp/" + m_txtName.getText() + ".tmp").createNewFile()) {
+					new File(CL_Path.getDefault() + "Temp/" + m_txtName.getText() + ".tmp").delete();
+				}
+
+				ArrayList<CL_BeanBackup> al = CL_Backups.selectAll();
+
+				for (int i = 0; i < al.size(); i++) {
+					if (al.get(i).getName().equals(m_txtName.getText()) && al.get(i).getId() != m_bb.getId()) {
+						m_txtName.setBackground(Color.RED);
+						bOK = false;
+					}
+				}
+			} catch (Exception e) {
+				m_txtName.setBackground(Color.RED);
+				bOK = false;
+			}
+		}
+
+		if (m_txtSource.getText().equals("")) {
+			m_txtSource.setBackground(Color.RED);
+			m_tabPane.setSelectedIndex(1);
+			bOK = false;
+		} else if (!(new File(m_txtSource.getText())).exists()) {
+			m_txtSource.setBackground(Color.RED);
+			m_tabPane.setSelectedIndex(1);
+			bOK = false;
+		}
+
+		if ((m_chkProtected.isSelected()) && (new String(m_txtPassword.getPassword()).length() < 6)) {
+			bOK = false;
+			m_tabPane.setSelectedIndex(1);
+			m_txtPassword.setBackground(Color.RED);
+		}
+
+		if (m_txtDestination.getText().equals("")) {
+			m_txtDestination.setBackground(Color.RED);
+			bOK = false;
+			m_tabPane.setSelectedIndex(2);
+		} else if (!(new File(m_txtDestination.getText())).exists()) {
+
+			int n = CL_OptionPane.showConfirmDialog(CL_Application.m_controller, CL_AWT.createLabel(CL_Translations.translateByID(31, CL_Application.m_sLang)), "EasyBackup", JOptionPane.YES_NO_OPTION);
+			if (n == 0) {
+				new File(m_txtDestination.getText()).mkdirs();
+				if (!(new File(m_txtDestination.getText())).exists()) {
+					m_txtDestination.setBackground(Color.RED);
+					bOK = false;
+					m_tabPane.setSelectedIndex(2);
+				}
+			} else {
+				m_txtDestination.setBackground(Color.RED);
+				bOK = false;
+				m_tabPane.setSelectedIndex(2);
+			}
+		}
+
+
+		if (m_chkSaveExcludes.isSelected() && m_txtSaveExtensions.getText().equals("")) {
+			m_txtSaveExtensions.setBackground(Color.RED);
+			m_tabPane.setSelectedIndex(3);
+			bOK = false;
+		}
+		if (m_chkSaveExcludesDossier.isSelected() && m_txtSaveExtensionsDossier.getText().equals("")) {
+			m_txtSaveExtensionsDossier.setBackground(Color.RED);
+			m_tabPane.setSelectedIndex(3);
+			bOK = false;
+		}
+		if (m_chkSaveIncludes.isSelected() && m_txtSaveIncludesExtensions.getText().equals("")) {
+			m_txtSaveIncludesExtensions.setBackground(Color.RED);
+			m_tabPane.setSelectedIndex(3);
+			bOK = false;
+		}
+		if (m_chkSaveIncludesDossier.isSelected() && m_txtSaveIncludesExtensionsDossier.getText().equals("")) {
+			m_txtSaveIncludesExtensionsDossier.setBackground(Color.RED);
+			m_tabPane.setSelectedIndex(3);
+			bOK = false;
+		}
+
+		if (bOK) {
+			m_tabPane.setSelectedIndex(0);
+		}
+
+		return bOK;
+
+	}
+
+
+	/**
+	 * Fonction controlsSource
+	 */
+	public boolean controlsSource() {
+
+		boolean bOK = true;
+
+		m_txtSource.setBackground(Color.WHITE);
+
+		m_txtPassword.setBackground(Color.ORANGE);
+
+		if (m_txtSource.getText().equals("")) {
+			m_tabPane.setSelectedIndex(1);
+			m_txtSource.setBackground(Color.RED);
+			bOK = false;
+		} else if (!(new File(m_txtSource.getText())).exists()) {
+			m_tabPane.setSelectedIndex(1);
+			m_txtSource.setBackground(Color.RED);
+			bOK = false;
+		}
+
+		if ((m_chkProtected.isSelected()) && (new String(m_txtPassword.getPassword()).length() < 6)) {
+			m_txtPassword.setBackground(Color.RED);
+		}
+
+		return bOK;
+
+	}
+
+
+	/**
+	 * Fonction controlsDestination
+	 */
+	public boolean controlsDestination() {
+
+		boolean bOK = true;
+
+		m_txtDestination.setBackground(Color.WHITE);
+
+		if (m_txtDestination.getText().equals("")) {
+			m_tabPane.setSelectedIndex(2);
+			m_txtDestination.setBackground(Color.RED);
+			bOK = false;
+		} else if (!(new File(m_txtDestination.getText())).exists()) {
+
+			int n = CL_OptionPane.showConfirmDialog(CL_Application.m_controller, CL_AWT.createLabel(CL_Translations.translateByID(31, CL_Application.m_sLang)), "EasyBackup", JOptionPane.YES_NO_OPTION);
+			if (n == 0) {
+				new File(m_txtDestination.getText()).mkdirs();
+				if (!(new File(m_txtDestination.getText())).exists()) {
+					m_txtDestination.setBackground(Color.RED);
+					m_tabPane.setSelectedIndex(2);
+					bOK = false;
+				}
+			} else {
+				m_txtDestination.setBackground(Color.RED);
+				m_tabPane.setSelectedIndex(2);
+				bOK = false;
+			}
+		}
+
+		return bOK;
+
+	}
+
+
+	/*******************************************************************************
+	 * Lors du clic sur un bouton
+	 ******************************************************************************/
+	public void actionPerformed(ActionEvent e) {
+
+		if (e.getSource() == m_btnUncrypted) {
+			String sUncrypted = null;
+
+			// Redemande tant que le mot de passe fait moins de 6 caracteres
+			boolean bRetry = true;
+			while (bRetry) {
+
+				sUncrypted = CL_OptionPane.showInputDialog((JFrame)null, "EasyBackup", (Object)CL_Translations.translateByID(105, CL_Application.m_sLang), "", 12);
+
+				if (sUncrypted == null) {
+					bRetry = false;
+				}
+
+				if (sUncrypted != null && sUncrypted.length() >= 6) {
+					bRetry = false;
+				}
+			}
+
+			if (sUncrypted != null) {
+				m_txtPassword.setText(sUncrypted);
+			}
+			
+			return;
+		
+		} else
+		if (e.getSource() == m_btnCancel) {
+			setVisible(false);
+		} else
+
+			if (e.getSource() == m_btnSource) {
+				File dir = CL_OptionOpenPane.showOpenDialogFileOrDirectory(m_this, new JFileChooser(), CL_Translations.translateByID(47, CL_Application.m_sLang),
+						CL_Translations.translateByID(21, CL_Application.m_sLang), new File(m_txtSource.getText()));
+				if (dir != null) {
+					m_txtSource.setText(dir.getPath());
+				}
+
+			} else
+
+				if (e.getSource() == m_btnDestination) {
+					File dir = CL_OptionSavePane.showSaveDialogDirectory(m_this, new JFileChooser(), CL_Translations.translateByID(48, CL_Application.m_sLang),
+							CL_Translations.translateByID(21, CL_Application.m_sLang), new File(m_txtDestination.getText()));
+					if (dir != null) {
+						m_txtDestination.setText(dir.getPath());
+					}
+				} else
+
+					if (e.getSource() == m_btnEvalSource) {
+
+
+						if (controlsSource()) {
+							m_lblSourceSpace.setText("(" + cOctets(CL_Size.evalSize(new File(m_txtSource.getText()),
+									m_chkSaveExcludes.isSelected(),
+									m_txtSaveExtensions.getText(),
+
+									m_chkSaveIncludes.isSelected(),
+									m_txtSaveIncludesExtensions.getText(),
+
+									m_chkSaveExcludesDossier.isSelected(),
+									m_txtSaveExtensionsDossier.getText(),
+
+									m_chkSaveIncludesDossier.isSelected(),
+									m_txtSaveIncludesExtensionsDossier.getText()) + "") + ")");
+						}
+
+					} else
+
+						if (e.getSource() == m_btnEvalDestination) {
+
+							if (controlsDestination()) {
+								m_lblFreeSpace.setText("(" + cOctets(new File(m_txtDestination.getText()).getFreeSpace() + "") + ")");
+							}
+
+						} else
+
+							if (e.getSource() == m_btnSave) {
+
+
+								saveParameters();
+
+								if (controls()) {
+
+									CL_BeanBackup bb = new CL_BeanBackup();
+									bb.setId(m_bb.getId());
+									bb.setName(m_txtName.getText());
+									bb.setDesignation(m_txtDesignation.getText());
+									bb.setSource(m_txtSource.getText());
+									bb.setDestination(m_txtDestination.getText());
+									bb.setTime(m_bb.getTime());
+									bb.setLength(m_bb.getLength());
+									bb.setSaveOverwriteFiles(m_chkSaveOverwriteFiles.isSelected());
+
+									bb.setSaveEmptyDirectory(m_chkSaveEmptyDirectory.isSelected());
+
+									bb.setSaveSubDirectories(m_chkSaveSubDirectories.isSelected());
+
+									bb.setSaveExcludes(m_chkSaveExcludes.isSelected());
+									bb.setSaveExtensions(m_txtSaveExtensions.getText());
+									bb.setSaveIncludes(m_chkSaveIncludes.isSelected());
+									bb.setSaveIncludesExtensions(m_txtSaveIncludesExtensions.getText());
+
+									bb.setSaveExcludesDossier(m_chkSaveExcludesDossier.isSelected());
+									bb.setSaveExtensionsDossier(m_txtSaveExtensionsDossier.getText());
+									bb.setSaveIncludesDossier(m_chkSaveIncludesDossier.isSelected());
+									bb.setSaveIncludesExtensionsDossier(m_txtSaveIncludesExtensionsDossier.getText());
+
+									bb.setRestoreOverwriteFiles(m_chkRestoreOverwriteFiles.isSelected());
+									
+									
+									bb.setDeleteEmptyDirectories(true);
+									bb.setDeleteOldFiles(true);
+
+									bb.setCompressed(m_chkCompressed.isSelected());
+									bb.setLevelCompression(m_cboLevelCompression.getSelectedIndex());
+
+									bb.setProtected(m_chkProtected.isSelected());
+									bb.setPassword(new String(m_txtPassword.getPassword()));
+									bb.setEncoding(m_cboEncoding.getSelectedIndex());
+
+
+									bb.setSaveFailLastExecution(m_bb.getSaveFailLastExecution());
+									bb.setSaveDateLastExecution("");
+
+									bb.setReplaceFailLastExecution("0");
+									bb.setReplaceDateLastExecution("");
+									
+									bb.setRestoreFailLastExecution(m_bb.getRestoreFailLastExecution());
+									bb.setRestoreDateLastExecution(m_bb.getRestoreDateLastExecution());
+									
+
+									bb.setCompressionExtension(".zip");
+
+									try {
+										CL_Backups.updateRecord(bb);
+									} catch (SAXException e1) {
+										m_controller.setMessageError(CL_Translations.translateByID(56, CL_Application.m_sLang) + "BACKUPS.XML");
+										return;
+									} catch (IOException e1) {
+										m_controller.setMessageError(CL_Translations.translateByID(56, CL_Application.m_sLang) + "BACKUPS.XML");
+										return;
+									}
+
+									m_controller.getBackupsDlg().displayAll();
+									setVisible(false);
+
+								}
+							}
+
+	} // Fin de la fonction actionPerformed
+
+
+	/******************************************************************************
+	 * Initialisation des donnees
+	 *****************************************************************************/
+	public void initialize() {
+
+		// Nom du backup
+		m_txtName.setBackground(Color.WHITE);
+		m_txtDesignation.setBackground(Color.WHITE);
+
+		// Rep. source
+		m_txtSource.setBackground(Color.WHITE);
+
+		// Rep. destination
+		m_txtDestination.setBackground(Color.WHITE);
+
+		// Extensions à sauvegarder
+		m_txtSaveExtensions.setBackground(Color.ORANGE);
+		m_txtSaveExtensionsDossier.setBackground(Color.ORANGE);
+		m_txtSaveIncludesExtensions.setBackground(Color.ORANGE);
+		m_txtSaveIncludesExtensionsDossier.setBackground(Color.ORANGE);
+
+		m_txtName.setText(m_bb.getName()); // Nom du backup
+		m_txtDesignation.setText(m_bb.getDesignation()); // Designation du backup
+		m_txtSource.setText(m_bb.getSource()); // Repertoire source
+		m_txtDestination.setText(m_bb.getDestination()); // Repertoire destination
+
+		m_chkSaveOverwriteFiles.setSelected(m_bb.getSaveOverwriteFiles()); // Ecrasement des fichiers
+
+		m_chkSaveEmptyDirectory.setSelected(m_bb.getSaveEmptyDirectory()); // Répertoires vides
+
+		m_chkSaveSubDirectories.setSelected(m_bb.getSaveSubDirectories()); // Inclure Sous-repertoires
+
+		m_chkSaveExcludes.setSelected(m_bb.getSaveExcludes()); // Coche type fichier
+		m_txtSaveExtensions.setText(m_bb.getSaveExtensions()); // Extension des fichiers
+		m_chkSaveIncludes.setSelected(m_bb.getSaveIncludes()); // Coche type fichier
+		m_txtSaveIncludesExtensions.setText(m_bb.getSaveIncludesExtensions()); // Extension des fichiers
+
+		m_chkSaveExcludesDossier.setSelected(m_bb.getSaveExcludesDossier()); // Coche type dossier
+		m_txtSaveExtensionsDossier.setText(m_bb.getSaveExtensionsDossier()); // Extension des dossiers
+		m_chkSaveIncludesDossier.setSelected(m_bb.getSaveIncludesDossier()); // Coche type dossier
+		m_txtSaveIncludesExtensionsDossier.setText(m_bb.getSaveIncludesExtensionsDossier()); // Extension des dossiers
+
+		
+		m_chkRestoreOverwriteFiles.setSelected(m_bb.getRestoreOverwriteFiles());
+
+
+		m_chkCompressed.setSelected(m_bb.getCompressed()); // Compressé ?
+		m_cboLevelCompression.setSelectedIndex(m_bb.getLevelCompression());
+
+		m_chkProtected.setSelected(m_bb.getProtected());
+		m_cboEncoding.setSelectedIndex(m_bb.getEncoding());
+		m_txtPassword.setText(m_bb.getPassword());
+
+
+	}
+
+
+	/*******************************************************************************
+	 * Conversion d'un nombre d'octets en texte lisible
+	 ******************************************************************************/
+
+	private String cOctets(String _sValue) {
+		float f = Long.parseLong(_sValue);
+		if (f > (float)1000000000) {
+			return dec(f / (float)1000000000) + " Go";
+		} else if (f > (float)1000001) {
+			return dec(f / (float)1000000) + " Mo";
+		} else if (f > (float)1001) {
+			return dec(f / (float)1000) + " Ko";
+		} else if (f > 0) {
+			return f + " o";
+		} else {
+			return "0 o";
+		}
+	}
+
+
+	/*******************************************************************************
+	 * Limite la valeur a deux decimales
+	 ******************************************************************************/
+	private String dec(float _s) {
+		String s = _s + "";
+		if (s.indexOf(".") > 0) {
+			if (s.substring(s.indexOf(".")).length() > 2) {
+				return s.substring(0, s.indexOf(".") + 3);
+			} else {
+				return s;
+			}
+		} else {
+			return s;
+		}
+	}
+
+
+} // Fin de la classe
