@@ -210,6 +210,8 @@ public class CL_BackupsDialog extends JDialog implements CL_Constants, ActionLis
 			public void mouseExited(MouseEvent e)  {}
 			public void mousePressed(MouseEvent e) {
 	  			m_pntStart = e.getPoint();
+	  			// On Linux the popup trigger comes with the press.
+	  			mouseReleased(e);
 			}
 			public void mouseReleased(MouseEvent e) {
 				if(e.isPopupTrigger()) {

@@ -17,9 +17,9 @@ import java.io.IOException;
 public class CL_AutomaticUpgradeThread extends Thread implements CL_Constants {
 
 	boolean isAutomatic = false;
-	String URL_AUTO_UPGRADE_WIN = CL_Path.getDefault() + "http://www.vendor-downloads.example/downloads/" + "EasyBackup".toLowerCase() + "_win32_setup.exe";
+	String URL_AUTO_UPGRADE_WIN = "http://www.vendor-downloads.example/downloads/" + "EasyBackup".toLowerCase() + "_win32_setup.exe";
 	String PATH_AUTO_UPGRADE_WIN = CL_Path.getDefault() + "Upgrade/" + "EasyBackup".toLowerCase() + "_win32_setup.exe";
-	String URL_AUTO_UPGRADE_OTHER = CL_Path.getDefault() + "http://www.vendor-downloads.example/downloads/java_" + "EasyBackup".toLowerCase() + "_install.jar";
+	String URL_AUTO_UPGRADE_OTHER = "http://www.vendor-downloads.example/downloads/java_" + "EasyBackup".toLowerCase() + "_install.jar";
 	String PATH_AUTO_UPGRADE_OTHER = CL_Path.getDefault() + "Upgrade/java_" + "EasyBackup".toLowerCase() + "_install.jar";
 
 	public CL_AutomaticUpgradeThread(boolean _isAutomatic) {

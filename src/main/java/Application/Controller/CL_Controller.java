@@ -282,6 +282,8 @@ public class CL_Controller extends JFrame implements ActionListener, ItemListene
 			// The mouse listener is attached only after the delay loop, so the tray menu cannot be
 			// opened while the countdown runs.
 			m_trayIcon.addMouseListener(new MouseAdapter() {
+				/** On Linux the popup trigger comes with the press. */
+				public void mousePressed(MouseEvent _e) { mouseReleased(_e); }
 				/** When the mouse is released on the icon. */
 				public void mouseReleased(MouseEvent _e) { 
 		            // The menu is withheld while m_isWorking is true so that no second save,

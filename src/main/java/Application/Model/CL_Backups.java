@@ -1400,6 +1400,10 @@ public static void transformXml(Document _document)
     TransformerFactory fabrique = TransformerFactory.newInstance();
     Transformer transformer = fabrique.newTransformer();
 
+    // The whitespace between the elements is dropped, so that the indentation is written once
+    // and the file keeps its size.
+    NodeList blanks = (NodeList) javax.xml.xpath.XPathFactory.newInstance().newXPath().evaluate("//*[*]/text()[normalize-space()='']", _document, javax.xml.xpath.XPathConstants.NODESET);
+    for (int i = 0; i < blanks.getLength(); i++) blanks.item(i).getParentNode().removeChild(blanks.item(i));
     transformer.setOutputProperty(OutputKeys.INDENT, "yes");
     transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
     transformer.transform(source, resultat);

@@ -523,6 +523,10 @@ public class CL_Backups3 implements CL_Constants
 			Transformer transformer = fabrique.newTransformer();
 	
 			//Définir certaines propriétés de l'objet Transformer : indentation et encoding du fichier XML
+			// The whitespace between the elements is dropped, so that the indentation is written once
+			// and the file keeps its size.
+			NodeList blanks = (NodeList) javax.xml.xpath.XPathFactory.newInstance().newXPath().evaluate("//*[*]/text()[normalize-space()='']", _document, javax.xml.xpath.XPathConstants.NODESET);
+			for (int i = 0; i < blanks.getLength(); i++) blanks.item(i).getParentNode().removeChild(blanks.item(i));
 			transformer.setOutputProperty(OutputKeys.INDENT, "yes");
 			transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
 	
