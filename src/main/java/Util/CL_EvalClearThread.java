@@ -26,7 +26,6 @@ public class CL_EvalClearThread extends Thread
 
 	public void run()
 	{
-		m_isAlive = true;
 		CL_FilesDelete.reset();
 		m_isRunning = true;
 		// The loop ends when stopThread is called or when either global stop flag is set.
@@ -65,8 +64,11 @@ public class CL_EvalClearThread extends Thread
 			} catch (Exception e) {};
 		}
 		
-		if(!m_isAlive)
+		if(!m_isAlive) {
+			// Set before the thread starts, so that a stopThread called before run begins ends it.
+			m_isAlive = true;
 			this.start();
+		}
 	}	
 
 	/**

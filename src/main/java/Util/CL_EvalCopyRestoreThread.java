@@ -28,7 +28,6 @@ public class CL_EvalCopyRestoreThread extends Thread
 
 	public void run()
 	{
-		m_isAlive = true;
 		CL_CopyRestore.reset();
 		m_isRunning = true;
 		// The loop stops when stopThread is called or a global stop is raised. It updates about
@@ -67,8 +66,11 @@ public class CL_EvalCopyRestoreThread extends Thread
 			} catch (Exception e) {};
 		}
 		
-		if(!m_isAlive)
+		if(!m_isAlive) {
+			// Set before the thread starts, so that a stopThread called before run begins ends it.
+			m_isAlive = true;
 			this.start();
+		}
 	}	
 
 	/**

@@ -30,7 +30,6 @@ public class CL_EvalCopySaveThread extends Thread
 
 	public void run()
 	{
-		m_isAlive = true;
 		// Both counters are reset because the mode chosen below decides which one is read.
 		CL_Zip.reset();
 		CL_CopySave.reset();
@@ -86,8 +85,11 @@ public class CL_EvalCopySaveThread extends Thread
 			} catch (Exception e) {};
 		}
 		
-		if(!m_isAlive)
+		if(!m_isAlive) {
+			// Set before the thread starts, so that a stopThread called before run begins ends it.
+			m_isAlive = true;
 			this.start();
+		}
 	}	
 
 	/**

@@ -28,7 +28,6 @@ public class CL_EvalDeleteThread extends Thread
 
 	public void run()
 	{
-		m_isAlive = true;
 		CL_Delete.resetCount();
 		m_isRunning = true;
 		// The loop ends on stopThread or on either global stop flag.
@@ -65,8 +64,11 @@ public class CL_EvalDeleteThread extends Thread
 			} catch (Exception e) {};
 		}
 		
-		if(!m_isAlive)
+		if(!m_isAlive) {
+			// Set before the thread starts, so that a stopThread called before run begins ends it.
+			m_isAlive = true;
 			this.start();
+		}
 	}	
 
 	/**

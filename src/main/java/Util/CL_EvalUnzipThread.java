@@ -23,7 +23,6 @@ public class CL_EvalUnzipThread extends Thread
 
 	public void run()
 	{
-		m_isAlive = true;
 		CL_UnZip.reset();
 		m_isRunning = true;
 		while(m_isAlive && !CL_Save.STOP && !CL_Restore.STOP)
@@ -62,8 +61,11 @@ public class CL_EvalUnzipThread extends Thread
 			} catch (Exception e) {};
 		}
 		
-		if(!m_isAlive)
+		if(!m_isAlive) {
+			// Set before the thread starts, so that a stopThread called before run begins ends it.
+			m_isAlive = true;
 			this.start();
+		}
 	}	
 
 	/**
