@@ -2,8 +2,13 @@ package Jobs;
 
 import Application.CL_Application;
 import Application.Controller.CL_Controller;
+import Application.Model.CL_Backups;
 import Application.Model.CL_Parameters;
 import Application.Model.CL_Translations;
+
+import Backups.CL_BackupsDialog;
+
+import Bean.CL_BeanBackup;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -26,6 +31,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -129,7 +135,7 @@ public abstract class AppTestBase {
 			for (Path p : (Iterable<Path>) s::iterator) {
 				Path t = _to.toPath().resolve(_from.toPath().relativize(p).toString());
 				if (Files.isDirectory(p)) Files.createDirectories(t);
-				else Files.copy(p, t);
+				else Files.copy(p, Files.createDirectories(t.getParent()).resolve(t.getFileName()));
 			}
 		}
 	}
@@ -207,9 +213,40 @@ public abstract class AppTestBase {
 				((JTextField) field(dlg, "m_txtSaveExtensionsDossier")).setText(_sExcludedFolders == null ? "" : _sExcludedFolders);
 			} catch (Exception e) { throw new RuntimeException(e); }
 		});
-		int before = Application.Model.CL_Backups.selectAll().size();
+		int before = CL_Backups.selectAll().size();
 		click(dlg, "m_btnSave");
-		return Application.Model.CL_Backups.selectAll().size() > before;
+		return CL_Backups.selectAll().size() > before;
+	}
+
+	protected static CL_BeanBackup backup(String _name) {
+		for (CL_BeanBackup bb : CL_Backups.selectAll()) if (bb.getName().equals(_name)) return bb;
+		return null;
+	}
+
+	/** Selects only _name in the X column, as the backups list stores it. */
+	protected static void selectOnly(String _name) {
+		for (CL_BeanBackup bb : CL_Backups.selectAll()) CL_Backups.updateSelectedByID(bb.getId(), bb.getName().equals(_name));
+	}
+
+	/** Right-clicks the row of _name in the backups list and chooses _item. */
+	protected static void clickRow(CL_Controller controller, String _name, String _item) throws Exception {
+		CL_BackupsDialog dlg = controller.getBackupsDlg();
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				dlg.displayAll();
+				JTable table = field(dlg, "m_BackupTable");
+				for (int i = 0; i < table.getRowCount(); i++)
+					if (table.getValueAt(i, 1).equals(_name)) table.setRowSelectionInterval(i, i);
+			} catch (Exception e) { throw new RuntimeException(e); }
+		});
+		click(dlg, _item);
+		waitIdle(controller);
+	}
+
+	/** Chooses _item in the tray menu and waits for the run it starts. */
+	protected static void clickTray(CL_Controller controller, String _item) throws Exception {
+		click(controller, _item);
+		waitIdle(controller);
 	}
 
 	protected static String read(File _f) throws IOException {

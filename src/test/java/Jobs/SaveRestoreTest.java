@@ -3,17 +3,12 @@ package Jobs;
 import static org.junit.Assert.*;
 
 import Application.Controller.CL_Controller;
-import Application.Model.CL_Backups;
 import Application.Model.CL_Parameters;
-import Backups.CL_BackupsDialog;
-import Bean.CL_BeanBackup;
 
 import java.io.File;
 import java.util.zip.ZipException;
 import java.util.zip.ZipFile;
 
-import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,36 +32,6 @@ public class SaveRestoreTest extends AppTestBase {
 		return src;
 	}
 
-	static CL_BeanBackup backup(String _name) {
-		for (CL_BeanBackup bb : CL_Backups.selectAll()) if (bb.getName().equals(_name)) return bb;
-		return null;
-	}
-
-	/** Selects only _name in the X column, as the backups list stores it. */
-	static void selectOnly(String _name) {
-		for (CL_BeanBackup bb : CL_Backups.selectAll()) CL_Backups.updateSelectedByID(bb.getId(), bb.getName().equals(_name));
-	}
-
-	static void clickTray(String _item) throws Exception {
-		click(controller, _item);
-		waitIdle(controller);
-	}
-
-	/** Right-clicks the row of _name in the backups list and chooses _item. */
-	static void clickRow(String _name, String _item) throws Exception {
-		CL_BackupsDialog dlg = controller.getBackupsDlg();
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				dlg.displayAll();
-				JTable table = field(dlg, "m_BackupTable");
-				for (int i = 0; i < table.getRowCount(); i++)
-					if (table.getValueAt(i, 1).equals(_name)) table.setRowSelectionInterval(i, i);
-			} catch (Exception e) { throw new RuntimeException(e); }
-		});
-		click(dlg, _item);
-		waitIdle(controller);
-	}
-
 	static void empty(File _dir) {
 		for (File f : _dir.listFiles()) {
 			if (f.isDirectory()) empty(f);
@@ -79,7 +44,7 @@ public class SaveRestoreTest extends AppTestBase {
 		File src = source("plain"), dest = new File(work, "dest");
 		assertTrue(addBackup(controller, "Plain", src, dest, "copy", ".tmp", "cache"));
 		selectOnly("Plain");
-		clickTray("m_mnuSaveBackupsNow");
+		clickTray(controller, "m_mnuSaveBackupsNow");
 		File copy = new File(dest, "Plain");
 		assertEquals("first", read(new File(copy, "a.txt")));
 		assertEquals("second", read(new File(copy, "sub/b.txt")));
@@ -91,16 +56,16 @@ public class SaveRestoreTest extends AppTestBase {
 		Thread.sleep(1100);
 		write(new File(src, "a.txt"), "changed");
 		write(new File(src, "new.txt"), "new");
-		clickRow("Plain", "m_mnuSave");
+		clickRow(controller, "Plain", "m_mnuSave");
 		assertEquals("changed", read(new File(copy, "a.txt")));
 		assertEquals("new", read(new File(copy, "new.txt")));
 
-		clickTray("m_mnuReplaceBackupsNow");
+		clickTray(controller, "m_mnuReplaceBackupsNow");
 		assertEquals("1", backup("Plain").getReplaceFailLastExecution());
 		assertEquals("changed", read(new File(copy, "a.txt")));
 
 		empty(src);
-		clickRow("Plain", "m_mnuRestore");
+		clickRow(controller, "Plain", "m_mnuRestore");
 		assertEquals("changed", read(new File(src, "a.txt")));
 		assertEquals("second", read(new File(src, "sub/b.txt")));
 	}
@@ -112,7 +77,10 @@ public class SaveRestoreTest extends AppTestBase {
 			File src = source(mode);
 			assertTrue(addBackup(controller, mode, src, dest, mode, ".tmp", "cache"));
 			selectOnly(mode);
-			clickTray("m_mnuSaveBackupsNow");
+			clickTray(controller, "m_mnuSaveBackupsNow");
+			// The password is stored encoded and reads back equal after the run rewrote the record.
+			assertFalse(read(new File(home, "XML/BACKUPS.XML")).contains("secret7"));
+			assertEquals(mode.equals("aes") ? "secret7" : "", backup(mode).getPassword());
 			File zip = new File(dest, mode + ".zip");
 			try (ZipFile z = new ZipFile(zip)) {
 				assertEquals("zip", mode);
@@ -123,10 +91,10 @@ public class SaveRestoreTest extends AppTestBase {
 				assertEquals("aes", mode);
 				assertTrue(e.getMessage().contains("encrypted"));
 			}
-			clickTray("m_mnuReplaceBackupsNow");
+			clickTray(controller, "m_mnuReplaceBackupsNow");
 			assertEquals("1", backup(mode).getReplaceFailLastExecution());
 			empty(src);
-			clickRow(mode, "m_mnuRestore");
+			clickRow(controller, mode, "m_mnuRestore");
 			assertEquals(mode, "first", read(new File(src, "a.txt")));
 			assertEquals(mode, "second", read(new File(src, "sub/b.txt")));
 		}
@@ -140,14 +108,14 @@ public class SaveRestoreTest extends AppTestBase {
 		File moved = new File(work, "fails.away");
 		assertTrue(src.renameTo(moved));
 		messages.clear();
-		clickTray("m_mnuSaveBackupsNow");
+		clickTray(controller, "m_mnuSaveBackupsNow");
 		assertTrue(messages.contains(text(89)));
 		// The run stopped after it had started: "2", as a run that died would leave it.
 		assertEquals("2", backup("Fails").getSaveFailLastExecution());
 		assertEquals("true", CL_Parameters.get("LASTBACKUPERROR"));
 
 		assertTrue(moved.renameTo(src));
-		clickTray("m_mnuSaveBackupsNow");
+		clickTray(controller, "m_mnuSaveBackupsNow");
 		assertEquals("1", backup("Fails").getReplaceFailLastExecution());
 		assertFalse(backup("Fails").getReplaceDateLastExecution().isEmpty());
 		assertEquals("first", read(new File(dest, "Fails/a.txt")));
@@ -160,7 +128,7 @@ public class SaveRestoreTest extends AppTestBase {
 		assertTrue(addBackup(controller, "Elsewhere", src, new File(work, "dest4"), "copy", null, null));
 		selectOnly("Elsewhere");
 		answers.add(other);
-		clickRow("Elsewhere", "m_mnuSaveAllException");
+		clickRow(controller, "Elsewhere", "m_mnuSaveAllException");
 		assertEquals("first", read(new File(other, "Elsewhere/a.txt")));
 		assertFalse(new File(work, "dest4/Elsewhere").exists());
 		assertEquals(other.getPath(), CL_Parameters.get("DIRECTORYEXCEPTION"));
