@@ -224,8 +224,10 @@ public abstract class AppTestBase {
 	}
 
 	/** Selects only _name in the X column, as the backups list stores it. */
-	protected static void selectOnly(String _name) {
+	protected static void selectOnly(String _name) throws Exception {
 		for (CL_BeanBackup bb : CL_Backups.selectAll()) CL_Backups.updateSelectedByID(bb.getId(), bb.getName().equals(_name));
+		// The list shows the stored selection again, since its X column writes what it shows.
+		SwingUtilities.invokeAndWait(() -> CL_Application.m_controller.getBackupsDlg().displayAll());
 	}
 
 	/** Right-clicks the row of _name in the backups list and chooses _item. */
