@@ -1,0 +1,42 @@
+package Jobs;
+
+import static org.junit.Assert.*;
+
+import Application.Controller.CL_Controller;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Test;
+
+/** Save now and shut down, replace now and log off, with stand-ins for the two commands. */
+public class ShutdownTest extends AppTestBase {
+
+	@Test
+	public void saveAndShutDownThenReplaceAndLogOff() throws Exception {
+		// The real commands must never run: go on only when PATH finds the stand-ins.
+		Process p = new ProcessBuilder("sh", "-c", "command -v shutdown; command -v logout").start();
+		String found = new String(p.getInputStream().readAllBytes()).trim();
+		File bin = new File("src/test/bin").getCanonicalFile();
+		assertEquals(new File(bin, "shutdown") + "\n" + new File(bin, "logout"), found);
+		File log = new File(System.getenv("STANDIN_LOG"));
+		log.delete();
+
+		CL_Controller controller = startController();
+		File src = new File(work, "src"), dest = new File(work, "dest");
+		write(new File(src, "a.txt"), "a");
+		dest.mkdirs();
+		assertTrue(addBackup(controller, "Last", src, dest, "copy", null, null));
+		selectOnly("Last");
+		int before = exits;
+		click(controller, "m_mnuSaveBackupsNowShutDown");
+		waitUntil(() -> log.exists() && read(log).contains("shutdown now"), 60);
+		assertEquals("a", read(new File(dest, "Last/a.txt")));
+		waitUntil(() -> exits == before + 1, 10);
+
+		Files.delete(new File(dest, "Last/a.txt").toPath());
+		click(controller, "m_mnuReplaceBackupsNowLogOff");
+		waitUntil(() -> read(log).contains("logout"), 60);
+		assertEquals("a", read(new File(dest, "Last/a.txt")));
+	}
+}
