@@ -10,6 +10,7 @@ import java.awt.Font;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemListener;
 
+import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JCheckBoxMenuItem;
@@ -63,12 +64,14 @@ public class CL_AWT implements CL_Constants
 	public static JTextField createTextField600() { return init(new JTextField(), FONT_ARIAL_PLAIN_12, 600); }
 	public static JPasswordField createPasswordField150() { return init(new JPasswordField(), FONT_ARIAL_PLAIN_12, 150); }
 
-	private static JButton button(ActionListener _l, String _s, int _width)
+	/** Adds the listener to a button or menu item. */
+	private static <T extends AbstractButton> T listen(T _c, ActionListener _l)
 	{
-		JButton btn = init(new JButton(_s), FONT_ARIAL_PLAIN_12, _width);
-		btn.addActionListener(_l);
-		return btn;
+		_c.addActionListener(_l);
+		return _c;
 	}
+
+	private static JButton button(ActionListener _l, String _s, int _width) { return listen(init(new JButton(_s), FONT_ARIAL_PLAIN_12, _width), _l); }
 
 	public static JButton createButton20(ActionListener _l, String _s) { return button(_l, _s, 20); }
 	public static JButton createButton100(ActionListener _l, String _s) { return button(_l, _s, 100); }
@@ -90,19 +93,8 @@ public class CL_AWT implements CL_Constants
 
 	public static JMenu createMenu(String _s) { return init(new JMenu(_s), FONT_ARIAL_PLAIN_12, 0); }
 
-	public static JMenuItem createMenuItem(ActionListener _l, String _s)
-	{
-		JMenuItem mnu = init(new JMenuItem(_s), FONT_ARIAL_PLAIN_12, 0);
-		mnu.addActionListener(_l);
-		return mnu;
-	}
-
-	public static JMenuItem createMenuItemB(ActionListener _l, String _s)
-	{
-		JMenuItem mnu = init(new JMenuItem(_s), FONT_ARIAL_BOLD_12, 0);
-		mnu.addActionListener(_l);
-		return mnu;
-	}
+	public static JMenuItem createMenuItem(ActionListener _l, String _s) { return listen(init(new JMenuItem(_s), FONT_ARIAL_PLAIN_12, 0), _l); }
+	public static JMenuItem createMenuItemB(ActionListener _l, String _s) { return listen(init(new JMenuItem(_s), FONT_ARIAL_BOLD_12, 0), _l); }
 
 	public static JCheckBoxMenuItem createCheckBoxMenuItem(ItemListener _l, String _s)
 	{

@@ -10,6 +10,8 @@ import Backups.CL_BackupsDialog;
 
 import Bean.CL_BeanBackup;
 
+import Licence.CL_LicenceDialog;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.SystemTray;
@@ -173,6 +175,12 @@ public abstract class AppTestBase {
 
 	protected static String text(int _id) {
 		return CL_Translations.translateByID(_id, "ENG");
+	}
+
+	/** @return the licence dialog on screen, or null. */
+	protected static CL_LicenceDialog licenceDialog() {
+		for (Window w : Window.getWindows()) if (w instanceof CL_LicenceDialog && w.isShowing()) return (CL_LicenceDialog) w;
+		return null;
 	}
 
 	/** The controller as CL_Application.start creates it, with its tray icon up. */

@@ -7,10 +7,7 @@ import Application.Model.CL_Parameters;
 import Licence.CL_Registry;
 import Util.CL_Crypto;
 
-import java.awt.Window;
 import java.util.Calendar;
-
-import Licence.CL_LicenceDialog;
 
 import org.junit.Test;
 
@@ -29,10 +26,7 @@ public class LicenceCheckTest extends AppTestBase {
 			assertTrue(CL_Registry.isBlockHTTP());
 			assertTrue(CL_Crypto.decr(CL_Parameters.get("BASE"), 29).endsWith("02"));
 		} else {
-			waitUntil(() -> {
-				for (Window w : Window.getWindows()) if (w instanceof CL_LicenceDialog && w.isShowing()) return true;
-				return false;
-			}, 30);
+			waitUntil(() -> licenceDialog() != null, 30);
 			assertEquals(0, exits);
 		}
 	}

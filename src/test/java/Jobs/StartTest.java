@@ -7,10 +7,8 @@ import Application.Controller.CL_Controller;
 import Application.Model.CL_Backups;
 import Application.Model.CL_Parameters;
 import Bean.CL_BeanBackup;
-import Licence.CL_LicenceDialog;
 
 import java.awt.SystemTray;
-import java.awt.Window;
 import java.io.File;
 
 import javax.swing.JButton;
@@ -19,11 +17,6 @@ import org.junit.Test;
 
 /** A start that merges new templates from XMLNEW/, then the trial of the licence dialog. */
 public class StartTest extends AppTestBase {
-
-	static CL_LicenceDialog licenceDialog() {
-		for (Window w : Window.getWindows()) if (w instanceof CL_LicenceDialog && w.isShowing()) return (CL_LicenceDialog) w;
-		return null;
-	}
 
 	@Test
 	public void newTemplatesAreMergedAndTheTrialBringsUpTheTray() throws Exception {

@@ -147,7 +147,6 @@ public class CL_Parameters implements CL_Constants {
 		if (record == null) {
 			record = doc.createElement("RECORD");
 			record.appendChild(doc.createElement("PAR_NAME")).setTextContent(_sName);
-			record.appendChild(doc.createElement("PAR_VALUE"));
 			doc.getDocumentElement().appendChild(record);
 		}
 		if (record.getElementsByTagName("PAR_VALUE").getLength() == 0)
