@@ -128,6 +128,14 @@ public class CL_LicenceDialog extends JDialog implements ActionListener , CL_Con
         public void windowClosing(WindowEvent e) { System.exit(0); }
     }
     
+   /**
+    * Starts the application off the event thread, as start() does on the main thread.
+    */ 
+    class Initialize extends Thread {
+        /** Run. */
+        public void run() { m_controller.initialize(); }
+    }
+    
     
    /**
     * Initial display of box / control licensing.
@@ -209,7 +217,7 @@ public class CL_LicenceDialog extends JDialog implements ActionListener , CL_Con
                 System.exit(0);
             }
             // Reached only with days left in the trial.
-            m_controller.initialize();
+            new Initialize().start();
         }
         	
         	// SAVE Button
@@ -326,7 +334,7 @@ public class CL_LicenceDialog extends JDialog implements ActionListener , CL_Con
 	    		                // The dialog is hidden before the application starts, so the two
 	    		                // never show at the same time.
 	    		                setVisible(false);
-	                        m_controller.initialize();
+	                        new Initialize().start();
 	                	}
 		                else {
 		                    // The refusal text shows "[count > maximum]", for example "[6 > 5]",
@@ -370,7 +378,7 @@ public class CL_LicenceDialog extends JDialog implements ActionListener , CL_Con
                             // The dialog is hidden, then the application starts, the same as in
                             // the server-limit branch.
                             setVisible(false);
-                            m_controller.initialize();
+                            new Initialize().start();
                     }
                     else {
                         // A count of 0 or less, or one above the maximum from the name, is refused

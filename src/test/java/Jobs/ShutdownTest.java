@@ -2,6 +2,7 @@ package Jobs;
 
 import static org.junit.Assert.*;
 
+import Application.CL_Application;
 import Application.Controller.CL_Controller;
 
 import java.io.File;
@@ -9,11 +10,11 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 
-/** Save now and shut down, replace now and log off, with stand-ins for the two commands. */
+/** A start with -shutdown, save now and shut down, replace now and log off, with stand-ins for the two commands. */
 public class ShutdownTest extends AppTestBase {
 
 	@Test
-	public void saveAndShutDownThenReplaceAndLogOff() throws Exception {
+	public void shutdownStartThenSaveAndShutDownThenReplaceAndLogOff() throws Exception {
 		// The real commands must never run: go on only when PATH finds the stand-ins.
 		Process p = new ProcessBuilder("sh", "-c", "command -v shutdown; command -v logout").start();
 		String found = new String(p.getInputStream().readAllBytes()).trim();
@@ -22,17 +23,28 @@ public class ShutdownTest extends AppTestBase {
 		File log = new File(System.getenv("STANDIN_LOG"));
 		log.delete();
 
-		CL_Controller controller = startController();
+		// A start with -shutdown saves the ticked backup, then shuts down.
+		CL_Controller controller = new CL_Controller();
+		CL_Application.m_controller = controller;
 		File src = new File(work, "src"), dest = new File(work, "dest");
 		write(new File(src, "a.txt"), "a");
 		dest.mkdirs();
 		assertTrue(addBackup(controller, "Last", src, dest, "copy", null, null));
 		selectOnly("Last");
 		int before = exits;
-		click(controller, "m_mnuSaveBackupsNowShutDown");
+		CL_Application.m_bShutdown = true;
+		controller.initialize();
 		waitUntil(() -> log.exists() && read(log).contains("shutdown now"), 60);
 		assertEquals("a", read(new File(dest, "Last/a.txt")));
 		waitUntil(() -> exits == before + 1, 10);
+		CL_Application.m_bShutdown = false;
+
+		log.delete();
+		Files.delete(new File(dest, "Last/a.txt").toPath());
+		click(controller, "m_mnuSaveBackupsNowShutDown");
+		waitUntil(() -> log.exists() && read(log).contains("shutdown now"), 60);
+		assertEquals("a", read(new File(dest, "Last/a.txt")));
+		waitUntil(() -> exits == before + 2, 10);
 
 		Files.delete(new File(dest, "Last/a.txt").toPath());
 		click(controller, "m_mnuReplaceBackupsNowLogOff");

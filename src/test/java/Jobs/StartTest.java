@@ -12,10 +12,11 @@ import java.awt.SystemTray;
 import java.io.File;
 
 import javax.swing.JButton;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-/** A start that merges new templates from XMLNEW/, then the trial of the licence dialog. */
+/** A start that merges new templates from XMLNEW/, then the trial with a start delay. */
 public class StartTest extends AppTestBase {
 
 	@Test
@@ -33,8 +34,15 @@ public class StartTest extends AppTestBase {
 		new Thread(() -> new CL_Application().initialize()).start();
 		waitUntil(() -> licenceDialog() != null, 30);
 		assertTrue(((JButton) field(licenceDialog(), "m_btnDemo")).getText().startsWith("30 "));
+		// A start delay (-t) of 3 seconds: its countdown must leave the event thread free.
+		CL_Application.m_fTempo = 0.05f;
 		click(licenceDialog(), "m_btnDemo");
 		waitUntil(() -> SystemTray.getSystemTray().getTrayIcons().length == 1, 20);
+		waitUntil(() -> SystemTray.getSystemTray().getTrayIcons()[0].getToolTip().endsWith("%"), 2);
+		long t = System.currentTimeMillis();
+		SwingUtilities.invokeAndWait(() -> { });
+		assertTrue(System.currentTimeMillis() - t < 1000);
+		waitUntil(() -> SystemTray.getSystemTray().getTrayIcons()[0].getToolTip().equals("EasyBackup"), 20);
 
 		CL_BeanBackup merged = CL_Backups.selectAll().get(0);
 		assertEquals("Old", merged.getName());

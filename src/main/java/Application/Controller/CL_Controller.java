@@ -931,9 +931,9 @@ public class CL_Controller extends JFrame implements ActionListener, ItemListene
 			CL_Save.saveSelectedBackupsAtStart(m_controller);
 			setIconFree();
 			if(!CL_Save.STOP) {
-				// Shutdown is checked first and exits. Logout is tried only when switch-off was
-				// not selected in the progress dialog.
-				if(m_dlgProgress.isSwitchOffSelected()) {
+				// Shutdown is checked first and exits. It follows the start flag
+				// CL_Application.m_bShutdown or the switch-off choice in the progress dialog.
+				if(CL_Application.m_bShutdown || m_dlgProgress.isSwitchOffSelected()) {
 					CL_OS.shutdown(m_controller);
 					System.exit(0);
 				}
