@@ -8,6 +8,8 @@ import Application.Model.CL_Parameters;
 
 import java.io.File;
 
+import javax.swing.JCheckBoxMenuItem;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -25,7 +27,8 @@ public class ConfigTest extends AppTestBase {
 	public void configurationIsSavedAndRestored() throws Exception {
 		assertTrue(addBackup(controller, "Kept", work, work, "copy", null, null));
 		selectOnly("Kept");
-		CL_Parameters.set("BACKUPATSTART", "true");
+		click(controller, "m_mnuStart");
+		assertEquals("true", CL_Parameters.get("BACKUPATSTART"));
 		File config = new File(work, "config");
 		answers.add(config);
 		answers.add(0);
@@ -44,6 +47,7 @@ public class ConfigTest extends AppTestBase {
 		// Answering yes to message 96 turns off the backup at start and unselects the backups.
 		assertEquals(0, CL_Backups.countSelected());
 		assertEquals("false", CL_Parameters.get("BACKUPATSTART"));
+		assertFalse(((JCheckBoxMenuItem) field(controller, "m_mnuStart")).getState());
 	}
 
 	@Test

@@ -571,6 +571,7 @@ public class CL_Controller extends JFrame implements ActionListener, ItemListene
 							CL_Backups.updateSelectedByID(al.get(i).getId(), false);
 						}
 					}
+					m_mnuStart.setState(Boolean.parseBoolean(CL_Parameters.get("BACKUPATSTART")));
 				}
 			}
 		}
