@@ -39,8 +39,8 @@ public class CL_Restore implements CL_Constants {
     public static int ISFAIL		= 1;
 
     /**
-     * Returns true only if the log opened and every selected backup restored; with no selected
-     * backups it returns true.
+     * Returns true only if the log opened and every backup restored; with no backups it returns
+     * true.
      */
     public static boolean restoreAllBackups(final CL_Controller _controller){
 
@@ -59,14 +59,8 @@ public class CL_Restore implements CL_Constants {
      	
         for (int i=0;i<al.size();i++){
         	
-        	if ((al.get(i)).getSelected()){ 
-        		
-        		// The index passed is the position in the full list, not among selected entries,
-        		// so the progress count can skip numbers and exceed the selected total when some
-        		// entries are unselected.
+        		// Every backup is restored; the index passed is its position in the full list.
         		bOK = (restoreBackup(_controller,(al.get(i)).getId(),i,al.size())==isOk) && bOK;
-        	
-        	}
         	
         }		
      	

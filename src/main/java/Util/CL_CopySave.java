@@ -98,12 +98,19 @@ public class CL_CopySave   implements CL_Constants
 			else
 				ect = new CL_EvalCopySaveThread(_controller,_bb,CL_Translations.translateByID(120,CL_Application.m_sLang)+" : "+_bb.getName());
 			ect.startThread();
-			ok = copyDirectorySave(in,out,_bForce,
+			// The folder tests apply to the entries inside the source, as CL_CountSave.countAll does.
+			onDirectorySaveIn(in,out);
+			ok = true;
+			File[] childs = in.listFiles();
+			if (childs!=null)
+				for(int j=0;j<childs.length;j++)
+					if (!childs[j].isHidden() && !CL_Save.STOP)
+						ok = copyDirectorySave(childs[j],new File(out.getPath() + File.separator + childs[j].getName()),_bForce,
 					_bExtensionsExclues,_sExtensionsExclues,
 					_bExtensionIncluses,_sExtensionsIncluses,
 					
 					_bExclusionExclues,_sExclusionsExclues,
-					_bInclusionIncluses,_sInclusionsIncluses);
+					_bInclusionIncluses,_sInclusionsIncluses) && ok;
 			ect.stopThread();
 			return ok;
 	    }

@@ -30,9 +30,6 @@ public class CL_EvalCopySaveThread extends Thread
 
 	public void run()
 	{
-		// Both counters are reset because the mode chosen below decides which one is read.
-		CL_Zip.reset();
-		CL_CopySave.reset();
 		m_isRunning = true;
 		while(m_isAlive && !CL_Save.STOP && !CL_Restore.STOP)
 		{
@@ -85,6 +82,10 @@ public class CL_EvalCopySaveThread extends Thread
 			} catch (Exception e) {};
 		}
 		
+		// Both counters are reset before the copy begins, because the mode chosen in run()
+		// decides which one is read.
+		CL_Zip.reset();
+		CL_CopySave.reset();
 		if(!m_isAlive) {
 			// Set before the thread starts, so that a stopThread called before run begins ends it.
 			m_isAlive = true;

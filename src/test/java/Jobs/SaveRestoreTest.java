@@ -3,7 +3,9 @@ package Jobs;
 import static org.junit.Assert.*;
 
 import Application.Controller.CL_Controller;
+import Application.Model.CL_Backups;
 import Application.Model.CL_Parameters;
+import Bean.CL_BeanBackup;
 
 import java.io.File;
 import java.util.zip.ZipException;
@@ -51,6 +53,8 @@ public class SaveRestoreTest extends AppTestBase {
 		assertFalse(new File(copy, "skip.tmp").exists());
 		assertFalse(new File(copy, "cache").exists());
 		assertEquals("1", backup("Plain").getSaveFailLastExecution());
+		// The size stored is that of the files saved: a.txt and sub/b.txt.
+		assertEquals(11, backup("Plain").getLength());
 
 		// A second save copies what is new or changed.
 		Thread.sleep(1100);
@@ -68,6 +72,36 @@ public class SaveRestoreTest extends AppTestBase {
 		clickRow(controller, "Plain", "m_mnuRestore");
 		assertEquals("changed", read(new File(src, "a.txt")));
 		assertEquals("second", read(new File(src, "sub/b.txt")));
+	}
+
+	@Test
+	public void folderIncludeListSavesThatFolderAndTheFilesAtTheTop() throws Exception {
+		File src = source("only"), dest = new File(work, "dest5");
+		assertTrue(addBackup(controller, "Only", src, dest, "copy", null, null));
+		CL_BeanBackup bb = backup("Only");
+		bb.setSaveIncludesDossier(true);
+		bb.setSaveIncludesExtensionsDossier("sub");
+		CL_Backups.updateRecord(bb);
+		clickRow(controller, "Only", "m_mnuSave");
+		assertEquals("second", read(new File(dest, "Only/sub/b.txt")));
+		assertEquals("first", read(new File(dest, "Only/a.txt")));
+		assertFalse(new File(dest, "Only/cache").exists());
+	}
+
+	@Test
+	public void restoreAllTakesTheUntickedBackupsToo() throws Exception {
+		File one = source("one"), two = source("two"), dest = new File(work, "dest6");
+		assertTrue(addBackup(controller, "One", one, dest, "copy", null, null));
+		assertTrue(addBackup(controller, "Two", two, dest, "copy", null, null));
+		clickRow(controller, "One", "m_mnuSave");
+		clickRow(controller, "Two", "m_mnuSave");
+		empty(one);
+		empty(two);
+		selectOnly("One");
+		clickRow(controller, "One", "m_mnuRestoreAll");
+		assertEquals("first", read(new File(one, "a.txt")));
+		assertEquals("second", read(new File(two, "sub/b.txt")));
+		assertFalse(backup("Two").getRestoreDateLastExecution().isEmpty());
 	}
 
 	@Test
