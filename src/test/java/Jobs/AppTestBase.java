@@ -221,21 +221,39 @@ public abstract class AppTestBase {
 				((JTextField) field(dlg, "m_txtSaveExtensionsDossier")).setText(_sExcludedFolders == null ? "" : _sExcludedFolders);
 			} catch (Exception e) { throw new RuntimeException(e); }
 		});
-		int before = CL_Backups.selectAll().size();
+		int before = onEdt(() -> CL_Backups.selectAll().size());
 		click(dlg, "m_btnSave");
-		return CL_Backups.selectAll().size() > before;
+		return onEdt(() -> CL_Backups.selectAll().size()) > before;
 	}
 
-	protected static CL_BeanBackup backup(String _name) {
-		for (CL_BeanBackup bb : CL_Backups.selectAll()) if (bb.getName().equals(_name)) return bb;
-		return null;
+	/**
+	 * Runs _c on the event thread. The X column of the backups list writes BACKUPS.XML there as it
+	 * paints, so the tests read and write that file there too.
+	 */
+	@SuppressWarnings("unchecked")
+	protected static <T> T onEdt(Callable<T> _c) throws Exception {
+		final Object[] result = { null };
+		SwingUtilities.invokeAndWait(() -> {
+			try { result[0] = _c.call(); } catch (Exception e) { throw new RuntimeException(e); }
+		});
+		return (T) result[0];
+	}
+
+	protected static CL_BeanBackup backup(String _name) throws Exception {
+		return onEdt(() -> {
+			for (CL_BeanBackup bb : CL_Backups.selectAll()) if (bb.getName().equals(_name)) return bb;
+			return null;
+		});
 	}
 
 	/** Selects only _name in the X column, as the backups list stores it. */
 	protected static void selectOnly(String _name) throws Exception {
-		for (CL_BeanBackup bb : CL_Backups.selectAll()) CL_Backups.updateSelectedByID(bb.getId(), bb.getName().equals(_name));
-		// The list shows the stored selection again, since its X column writes what it shows.
-		SwingUtilities.invokeAndWait(() -> CL_Application.m_controller.getBackupsDlg().displayAll());
+		onEdt(() -> {
+			for (CL_BeanBackup bb : CL_Backups.selectAll()) CL_Backups.updateSelectedByID(bb.getId(), bb.getName().equals(_name));
+			// The list shows the stored selection again, since its X column writes what it shows.
+			CL_Application.m_controller.getBackupsDlg().displayAll();
+			return null;
+		});
 	}
 
 	/** Right-clicks the row of _name in the backups list and chooses _item. */

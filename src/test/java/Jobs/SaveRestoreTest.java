@@ -81,7 +81,7 @@ public class SaveRestoreTest extends AppTestBase {
 		CL_BeanBackup bb = backup("Only");
 		bb.setSaveIncludesDossier(true);
 		bb.setSaveIncludesExtensionsDossier("sub");
-		CL_Backups.updateRecord(bb);
+		onEdt(() -> { CL_Backups.updateRecord(bb); return null; });
 		clickRow(controller, "Only", "m_mnuSave");
 		assertEquals("second", read(new File(dest, "Only/sub/b.txt")));
 		assertEquals("first", read(new File(dest, "Only/a.txt")));
