@@ -206,20 +206,19 @@ public abstract class AppTestBase {
 	 */
 	protected static boolean addBackup(CL_Controller _controller, String _sName, File _source, File _dest, String _sMode, String _sExcludes, String _sExcludedFolders) throws Exception {
 		Object dlg = _controller.getAddBackupDlg();
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				_controller.getAddBackupDlg().initialize();
-				((JTextField) field(dlg, "m_txtName")).setText(_sName);
-				((JTextField) field(dlg, "m_txtSource")).setText(_source.getPath());
-				((JTextField) field(dlg, "m_txtDestination")).setText(_dest.getPath());
-				((AbstractButton) field(dlg, "m_chkCompressed")).setSelected(!_sMode.equals("copy"));
-				((AbstractButton) field(dlg, "m_chkProtected")).setSelected(_sMode.equals("aes"));
-				((JTextField) field(dlg, "m_txtPassword")).setText(_sMode.equals("aes") ? "secret7" : "");
-				((AbstractButton) field(dlg, "m_chkSaveExcludes")).setSelected(_sExcludes != null);
-				((JTextField) field(dlg, "m_txtSaveExtensions")).setText(_sExcludes == null ? "" : _sExcludes);
-				((AbstractButton) field(dlg, "m_chkSaveExcludesDossier")).setSelected(_sExcludedFolders != null);
-				((JTextField) field(dlg, "m_txtSaveExtensionsDossier")).setText(_sExcludedFolders == null ? "" : _sExcludedFolders);
-			} catch (Exception e) { throw new RuntimeException(e); }
+		onEdt(() -> {
+			_controller.getAddBackupDlg().initialize();
+			((JTextField) field(dlg, "m_txtName")).setText(_sName);
+			((JTextField) field(dlg, "m_txtSource")).setText(_source.getPath());
+			((JTextField) field(dlg, "m_txtDestination")).setText(_dest.getPath());
+			((AbstractButton) field(dlg, "m_chkCompressed")).setSelected(!_sMode.equals("copy"));
+			((AbstractButton) field(dlg, "m_chkProtected")).setSelected(_sMode.equals("aes"));
+			((JTextField) field(dlg, "m_txtPassword")).setText(_sMode.equals("aes") ? "secret7" : "");
+			((AbstractButton) field(dlg, "m_chkSaveExcludes")).setSelected(_sExcludes != null);
+			((JTextField) field(dlg, "m_txtSaveExtensions")).setText(_sExcludes == null ? "" : _sExcludes);
+			((AbstractButton) field(dlg, "m_chkSaveExcludesDossier")).setSelected(_sExcludedFolders != null);
+			((JTextField) field(dlg, "m_txtSaveExtensionsDossier")).setText(_sExcludedFolders == null ? "" : _sExcludedFolders);
+			return null;
 		});
 		int before = onEdt(() -> CL_Backups.selectAll().size());
 		click(dlg, "m_btnSave");
@@ -246,6 +245,19 @@ public abstract class AppTestBase {
 		});
 	}
 
+	/**
+	 * Adds _name, a plain copy of work/src (holding a.txt "a") into work/dest, ticked alone in X.
+	 * @return work/dest
+	 */
+	protected static File tickedCopy(CL_Controller _controller, String _name) throws Exception {
+		File src = new File(work, "src"), dest = new File(work, "dest");
+		write(new File(src, "a.txt"), "a");
+		dest.mkdirs();
+		if (!addBackup(_controller, _name, src, dest, "copy", null, null)) throw new AssertionError("backup refused");
+		selectOnly(_name);
+		return dest;
+	}
+
 	/** Selects only _name in the X column, as the backups list stores it. */
 	protected static void selectOnly(String _name) throws Exception {
 		onEdt(() -> {
@@ -259,13 +271,12 @@ public abstract class AppTestBase {
 	/** Right-clicks the row of _name in the backups list and chooses _item. */
 	protected static void clickRow(CL_Controller controller, String _name, String _item) throws Exception {
 		CL_BackupsDialog dlg = controller.getBackupsDlg();
-		SwingUtilities.invokeAndWait(() -> {
-			try {
-				dlg.displayAll();
-				JTable table = field(dlg, "m_BackupTable");
-				for (int i = 0; i < table.getRowCount(); i++)
-					if (table.getValueAt(i, 1).equals(_name)) table.setRowSelectionInterval(i, i);
-			} catch (Exception e) { throw new RuntimeException(e); }
+		onEdt(() -> {
+			dlg.displayAll();
+			JTable table = field(dlg, "m_BackupTable");
+			for (int i = 0; i < table.getRowCount(); i++)
+				if (table.getValueAt(i, 1).equals(_name)) table.setRowSelectionInterval(i, i);
+			return null;
 		});
 		click(dlg, _item);
 		waitIdle(controller);

@@ -26,11 +26,7 @@ public class ShutdownTest extends AppTestBase {
 		// A start with -shutdown saves the ticked backup, then shuts down.
 		CL_Controller controller = new CL_Controller();
 		CL_Application.m_controller = controller;
-		File src = new File(work, "src"), dest = new File(work, "dest");
-		write(new File(src, "a.txt"), "a");
-		dest.mkdirs();
-		assertTrue(addBackup(controller, "Last", src, dest, "copy", null, null));
-		selectOnly("Last");
+		File dest = tickedCopy(controller, "Last");
 		int before = exits;
 		CL_Application.m_bShutdown = true;
 		controller.initialize();

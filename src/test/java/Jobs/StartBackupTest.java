@@ -20,11 +20,7 @@ public class StartBackupTest extends AppTestBase {
 	public void backupAtStartSavesThenReplacesWhenDue() throws Exception {
 		CL_Controller controller = new CL_Controller();
 		CL_Application.m_controller = controller;
-		File src = new File(work, "src"), dest = new File(work, "dest");
-		write(new File(src, "a.txt"), "a");
-		dest.mkdirs();
-		assertTrue(addBackup(controller, "AtStart", src, dest, "copy", null, null));
-		selectOnly("AtStart");
+		File dest = tickedCopy(controller, "AtStart");
 		assertTrue(CL_Save.recallSelectedBackups());
 		CL_Parameters.set("BACKUPATSTART", "true");
 		controller.initialize();
