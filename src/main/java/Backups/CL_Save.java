@@ -606,10 +606,10 @@ public class CL_Save implements CL_Constants
 						bOK = (CL_CopySave.cpDirectorySave1(_controller, bb, new File(bb.getSource()),
 															new File(bb.getDestination() + File.separator + bb.getName()),
 															bb.getSaveOverwriteFiles(),
-															bb.getSaveExcludesDossier(),
-															bb.getSaveExtensionsDossier(),
-															bb.getSaveIncludesDossier(),
-															bb.getSaveIncludesExtensionsDossier()) && bOK);
+															bb.getSaveExcludes(),
+															bb.getSaveExtensions(),
+															bb.getSaveIncludes(),
+															bb.getSaveIncludesExtensions()) && bOK);
 					}
 				}
 				

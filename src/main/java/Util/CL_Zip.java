@@ -132,8 +132,9 @@ public class CL_Zip
 	}
 	
 	/**
-	 * Walks the tree depth first. Hidden files and folders are skipped, and a folder that is
-	 * excluded or not included is skipped with its whole subtree. It returns false if any add
+	 * Walks the tree depth first. Hidden files and folders are skipped, and a folder inside the
+	 * base folder that is excluded or not included is skipped with its whole subtree; the entries
+	 * of an included folder are walked without the include test. It returns false if any add
 	 * failed.
 	 */
 	public static boolean zipDirectory(final File in,
@@ -149,9 +150,11 @@ public class CL_Zip
 		
 		if (in.isDirectory())
 		{
+			boolean bBase = in.equals(new File(m_sBaseDirectory));
+			
 			// Excludes Dossiers
 			
-			if (_bExcludesDossier)
+			if (_bExcludesDossier && !bBase)
 			{
 				String[] s = _sExcludesDossier.split(";");
 				
@@ -166,7 +169,7 @@ public class CL_Zip
 			
 			// Includes Dossiers
 						
-			if (_bIncludesDossier)
+			if (_bIncludesDossier && !bBase)
 			{
 				boolean bIncludeDossier = false;
 
@@ -193,7 +196,7 @@ public class CL_Zip
 			for (int i = 0; i < childs.length; i++)
 			{
 				if (!childs[i].isHidden())
-					bOK = zipDirectory(childs[i], _bExcludes, _sExcludes, _bIncludes, _sIncludes, _bExcludesDossier, _sExcludesDossier, _bIncludesDossier, _sIncludesDossier) && bOK;
+					bOK = zipDirectory(childs[i], _bExcludes, _sExcludes, _bIncludes, _sIncludes, _bExcludesDossier, _sExcludesDossier, _bIncludesDossier && bBase, _sIncludesDossier) && bOK;
 			}
 		} 
 		else 

@@ -8,6 +8,10 @@ import Application.Model.CL_Parameters;
 import Bean.CL_BeanBackup;
 
 import java.io.File;
+import java.util.Arrays;
+import java.util.TreeSet;
+import java.util.stream.Collectors;
+import java.util.zip.ZipEntry;
 import java.util.zip.ZipException;
 import java.util.zip.ZipFile;
 
@@ -74,18 +78,50 @@ public class SaveRestoreTest extends AppTestBase {
 		assertEquals("second", read(new File(src, "sub/b.txt")));
 	}
 
+	static void store(CL_BeanBackup _bb) throws Exception {
+		onEdt(() -> { CL_Backups.updateRecord(_bb); return null; });
+	}
+
+	static CL_BeanBackup includeOnly(String _name, String _folders) throws Exception {
+		CL_BeanBackup bb = backup(_name);
+		bb.setSaveIncludesDossier(true);
+		bb.setSaveIncludesExtensionsDossier(_folders);
+		store(bb);
+		return bb;
+	}
+
 	@Test
 	public void folderIncludeListSavesThatFolderAndTheFilesAtTheTop() throws Exception {
 		File src = source("only"), dest = new File(work, "dest5");
 		assertTrue(addBackup(controller, "Only", src, dest, "copy", null, null));
-		CL_BeanBackup bb = backup("Only");
-		bb.setSaveIncludesDossier(true);
-		bb.setSaveIncludesExtensionsDossier("sub");
-		onEdt(() -> { CL_Backups.updateRecord(bb); return null; });
+		includeOnly("Only", "sub");
 		clickRow(controller, "Only", "m_mnuSave");
 		assertEquals("second", read(new File(dest, "Only/sub/b.txt")));
 		assertEquals("first", read(new File(dest, "Only/a.txt")));
 		assertFalse(new File(dest, "Only/cache").exists());
+	}
+
+	@Test
+	public void copyWithoutSubFoldersAndZipWithAFolderIncludeListKeepTheirFilters() throws Exception {
+		File dest = new File(work, "dest7");
+		// Without the sub-folders, the copy takes the files at the top, less the excluded extension.
+		assertTrue(addBackup(controller, "Flat", source("flat"), dest, "copy", ".tmp", null));
+		CL_BeanBackup flat = backup("Flat");
+		flat.setSaveSubDirectories(false);
+		store(flat);
+		clickRow(controller, "Flat", "m_mnuSave");
+		assertEquals(Arrays.asList("a.txt"), Arrays.asList(new File(dest, "Flat").list()));
+
+		// The zip holds the included folder whole and the files at the top, as the copy does.
+		File src = source("zipOnly");
+		write(new File(src, "sub/in/i.txt"), "inner");
+		assertTrue(addBackup(controller, "ZipOnly", src, dest, "zip", null, null));
+		includeOnly("ZipOnly", "sub");
+		clickRow(controller, "ZipOnly", "m_mnuSave");
+		try (ZipFile z = new ZipFile(new File(dest, "ZipOnly.zip"))) {
+			assertEquals(new TreeSet<String>(Arrays.asList("a.txt", "skip.tmp", "sub/b.txt", "sub/in/i.txt")),
+					z.stream().map(ZipEntry::getName).collect(Collectors.toCollection(TreeSet::new)));
+		}
 	}
 
 	@Test
