@@ -268,7 +268,7 @@ public class CL_Restore implements CL_Constants {
     		
     		bOK = (CL_CopyRestore.cpDirectoryRestore(_controller,bb,
     				new File(bb.getDestination() + File.separator + bb.getName()),
-    				new File(bb.getSource()),
+    				new File(bb.getSource()).isDirectory() ? new File(bb.getSource()) : new File(bb.getSource()).getParentFile(),
     				bb.getRestoreOverwriteFiles())) && bOK;
     		
     	}

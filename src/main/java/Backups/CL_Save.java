@@ -645,12 +645,10 @@ public class CL_Save implements CL_Constants
 				{
 					_controller.getProgressDlg().setOperationCurrent(1);
 					
-					// The check looks for the file under destination/name, but the delete below
-					// targets destination/sourceName.
 					if (new File(bb.getDestination() + File.separator + bb.getName() + File.separator + new File(bb.getSource()).getName()).exists())
 					{
-						CL_LogSave.write(CL_Translations.translateByID(61, CL_Application.m_sLang) + " " + bb.getDestination() + File.separator + new File(bb.getSource()).getName());
-						bOK = (CL_Delete.delete(new File(bb.getDestination() + File.separator + new File(bb.getSource()).getName())) && bOK);
+						CL_LogSave.write(CL_Translations.translateByID(61, CL_Application.m_sLang) + " " + bb.getDestination() + File.separator + bb.getName() + File.separator + new File(bb.getSource()).getName());
+						bOK = (CL_Delete.delete(new File(bb.getDestination() + File.separator + bb.getName() + File.separator + new File(bb.getSource()).getName())) && bOK);
 					}
 				}
 				
@@ -668,6 +666,7 @@ public class CL_Save implements CL_Constants
 				{
 					_controller.getProgressDlg().setOperationCurrent(3);
 					
+					CL_CopySave.reset();
 					bOK = (CL_CopySave.copyFileSave(new File(bb.getSource()),
 													new File(bb.getDestination() + File.separator + bb.getName() + File.separator + new File(bb.getSource()).getName()),
 													bb.getSaveOverwriteFiles()) && bOK);
@@ -680,8 +679,8 @@ public class CL_Save implements CL_Constants
 			
 			try
 			{
-				// The length comes from a value that the copy helper accumulates, not from the
-				// size of the destination on disk.
+				// The length comes from the copy helper's counter, reset before this backup's copy,
+				// not from the size of the destination on disk.
 				bb.setLength(CL_CopySave.getLenght());
 				
 				// The elapsed time is stored in whole seconds. For example, 125400 ms becomes 125.

@@ -22,6 +22,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -258,10 +259,10 @@ public abstract class AppTestBase {
 		return dest;
 	}
 
-	/** Selects only _name in the X column, as the backups list stores it. */
-	protected static void selectOnly(String _name) throws Exception {
+	/** Selects only _names in the X column, as the backups list stores it. */
+	protected static void selectOnly(String... _names) throws Exception {
 		onEdt(() -> {
-			for (CL_BeanBackup bb : CL_Backups.selectAll()) CL_Backups.updateSelectedByID(bb.getId(), bb.getName().equals(_name));
+			for (CL_BeanBackup bb : CL_Backups.selectAll()) CL_Backups.updateSelectedByID(bb.getId(), Arrays.asList(_names).contains(bb.getName()));
 			// The list shows the stored selection again, since its X column writes what it shows.
 			CL_Application.m_controller.getBackupsDlg().displayAll();
 			return null;

@@ -125,6 +125,28 @@ public class SaveRestoreTest extends AppTestBase {
 	}
 
 	@Test
+	public void fileBackupIsSizedSavedAndRestoredOnItsOwn() throws Exception {
+		File folder = source("before"), file = write(new File(work, "single/p.txt"), "ten bytes!"), dest = new File(work, "dest8");
+		assertTrue(addBackup(controller, "Before", folder, dest, "copy", null, null));
+		assertTrue(addBackup(controller, "Single", file, dest, "copy", null, null));
+		write(new File(dest, "p.txt"), "not part of the backup");
+		selectOnly("Before", "Single");
+		clickTray(controller, "m_mnuSaveBackupsNow");
+		assertEquals("first", read(new File(dest, "Before/a.txt")));
+		assertEquals(10, backup("Single").getLength());
+
+		// A second save replaces the backup's own copy, not a same-named file beside it.
+		clickRow(controller, "Single", "m_mnuSave");
+		assertEquals("ten bytes!", read(new File(dest, "Single/p.txt")));
+		assertEquals("not part of the backup", read(new File(dest, "p.txt")));
+
+		write(file, "changed");
+		clickRow(controller, "Single", "m_mnuRestore");
+		assertEquals("ten bytes!", read(file));
+		assertEquals("1", backup("Single").getRestoreFailLastExecution());
+	}
+
+	@Test
 	public void restoreAllTakesTheUntickedBackupsToo() throws Exception {
 		File one = source("one"), two = source("two"), dest = new File(work, "dest6");
 		assertTrue(addBackup(controller, "One", one, dest, "copy", null, null));
