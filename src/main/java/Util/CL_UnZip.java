@@ -216,6 +216,7 @@ public class CL_UnZip implements CL_Constants
 			return false;
 		if (CL_Restore.STOP)
 			return false;
+		bOKuz = true;
 		
 		File zipFileDirectory = new File( outFolder );
 
@@ -263,8 +264,8 @@ public class CL_UnZip implements CL_Constants
 						CL_LogSave.write(">>>>>>>>>>>>> " + e.getMessage());
 					else
 						CL_LogRestore.write(">>>>>>>>>>>>> " + e.getMessage());
-					// bOKuz is static and is never set back to true, so one failed run makes every
-					// later call in the same process return false.
+					// bOKuz is set back to true at the start of each run, so a failure only marks
+					// this run.
 					bOKuz = false;
 				}
 				// The extra increment after the loop pushes the count past the entry total, which
@@ -456,8 +457,8 @@ public class CL_UnZip implements CL_Constants
 	 */
 	public static void reset()
 	{
-		// Only the counter is cleared; m_lSize and bOKuz keep their values from the previous
-		// archive.
+		// Only the counter is cleared; m_lSize keeps its value from the previous archive, and
+		// unzip sets bOKuz back to true when it starts.
 		m_lCount=0;
 	}
 	

@@ -8,6 +8,7 @@ import Application.Model.CL_Parameters;
 import Bean.CL_BeanBackup;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.util.Arrays;
 import java.util.TreeSet;
 import java.util.stream.Collectors;
@@ -144,6 +145,29 @@ public class SaveRestoreTest extends AppTestBase {
 		clickRow(controller, "Single", "m_mnuRestore");
 		assertEquals("ten bytes!", read(file));
 		assertEquals("1", backup("Single").getRestoreFailLastExecution());
+	}
+
+	@Test
+	public void goodZipIsRestoredAfterADamagedOne() throws Exception {
+		File bad = source("bad"), good = source("good"), dest = new File(work, "archives2");
+		assertTrue(addBackup(controller, "Bad", bad, dest, "zip", null, null));
+		assertTrue(addBackup(controller, "Good", good, dest, "zip", null, null));
+		selectOnly("Bad", "Good");
+		clickTray(controller, "m_mnuSaveBackupsNow");
+		// The first entry's data is damaged; the central directory still reads.
+		try (RandomAccessFile zip = new RandomAccessFile(new File(dest, "Bad.zip"), "rw")) {
+			zip.seek(26);
+			int start = 30 + Short.reverseBytes(zip.readShort()) + Short.reverseBytes(zip.readShort());
+			zip.seek(start);
+			zip.write(new byte[] { -1, -1, -1, -1 });
+		}
+		empty(bad);
+		empty(good);
+		clickRow(controller, "Bad", "m_mnuRestore");
+		assertEquals("3", backup("Bad").getRestoreFailLastExecution());
+		clickRow(controller, "Good", "m_mnuRestore");
+		assertEquals("1", backup("Good").getRestoreFailLastExecution());
+		assertEquals("second", read(new File(good, "sub/b.txt")));
 	}
 
 	@Test
