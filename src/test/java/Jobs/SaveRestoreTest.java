@@ -83,12 +83,11 @@ public class SaveRestoreTest extends AppTestBase {
 		onEdt(() -> { CL_Backups.updateRecord(_bb); return null; });
 	}
 
-	static CL_BeanBackup includeOnly(String _name, String _folders) throws Exception {
+	static void includeOnly(String _name, String _folders) throws Exception {
 		CL_BeanBackup bb = backup(_name);
 		bb.setSaveIncludesDossier(true);
 		bb.setSaveIncludesExtensionsDossier(_folders);
 		store(bb);
-		return bb;
 	}
 
 	@Test
