@@ -1020,10 +1020,8 @@ public class CL_Save implements CL_Constants
 							
 							_controller.getProgressDlg().setOperationCurrent(3);
 							CL_LogSave.write(CL_Translations.translateByID(77, CL_Application.m_sLang) + " " + bb.getSource() + " -> " + new File(bb.getSource()).getName());
-							// A single-file source is copied to PATH_TEMP/sourceName. The zip step
-							// below adds PATH_TEMP/name/sourceName.
 							bOK = (CL_CopySave.copyFileSave(	new File(bb.getSource()),
-																new File(PATH_TEMP + File.separator + new File(bb.getSource()).getName()),
+																new File(PATH_TEMP + File.separator + bb.getName() + File.separator + new File(bb.getSource()).getName()),
 																bb.getSaveOverwriteFiles()) && bOK);
 						}
 

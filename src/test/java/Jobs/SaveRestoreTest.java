@@ -144,6 +144,20 @@ public class SaveRestoreTest extends AppTestBase {
 		clickRow(controller, "Single", "m_mnuRestore");
 		assertEquals("ten bytes!", read(file));
 		assertEquals("1", backup("Single").getRestoreFailLastExecution());
+
+		// A compressed copy, saved again without the empty folders, is rebuilt from the file's new content.
+		File zipped = write(new File(work, "single/z.txt"), "zip v1");
+		assertTrue(addBackup(controller, "SingleZip", zipped, dest, "zip", null, null));
+		CL_BeanBackup bb = backup("SingleZip");
+		bb.setSaveEmptyDirectory(false);
+		store(bb);
+		clickRow(controller, "SingleZip", "m_mnuSave");
+		write(zipped, "zip v2 longer").setLastModified(System.currentTimeMillis() + 5000);
+		clickRow(controller, "SingleZip", "m_mnuSave");
+		try (ZipFile z = new ZipFile(new File(dest, "SingleZip.zip"))) {
+			assertEquals("zip v2 longer", new String(z.getInputStream(z.getEntry("z.txt")).readAllBytes()));
+		}
+		assertFalse(new File(home, "Temp/z.txt").exists());
 	}
 
 	@Test
