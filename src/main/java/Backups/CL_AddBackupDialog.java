@@ -675,10 +675,10 @@ public class CL_AddBackupDialog extends JDialog implements CL_Constants, ActionL
 		}
 		else if(e.getSource() == m_btnSave) // Enregistrer
 		{
-			// Mémoriser les paramètres puis contrôler les informations
-			saveParameters();
+			// Contrôler les informations puis mémoriser les paramètres
 			if(controls())
 			{
+				saveParameters();
 				// Enregistrer la nouvelle sauvegarde
 				CL_BeanBackup bb = new CL_BeanBackup();
 

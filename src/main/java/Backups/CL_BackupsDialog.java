@@ -410,8 +410,10 @@ public class CL_BackupsDialog extends JDialog implements CL_Constants, ActionLis
 				}
 			} catch (SAXException e1) {
 				e1.printStackTrace();
+				m_controller.setMessageError(CL_Translations.translateByID(56, CL_Application.m_sLang) + "BACKUPS.XML");
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				m_controller.setMessageError(CL_Translations.translateByID(56, CL_Application.m_sLang) + "BACKUPS.XML");
 			}
 			displayAll();
 			return;

@@ -751,9 +751,9 @@ public class CL_ModifyBackupDialog extends JDialog implements CL_Constants, Acti
 							if (e.getSource() == m_btnSave) {
 
 
-								saveParameters();
-
 								if (controls()) {
+
+									saveParameters();
 
 									CL_BeanBackup bb = new CL_BeanBackup();
 									bb.setId(m_bb.getId());

@@ -131,8 +131,8 @@ public class CL_Restore implements CL_Constants {
 		_controller.getProgressDlg().setMaxAll(_iMax);
 		_controller.getProgressDlg().setCurrentAll((_iIndex));		
 
-		// STOP is checked only here, after the progress bars are reset, so setting it mid-restore
-		// stops before the next backup, not inside the current copy or unzip.
+		// STOP is checked here, after the progress bars are reset, so setting it mid-restore stops
+		// before the next backup; the copy and unzip also end at it, and the restore is failed.
 		if (STOP){
 			return ISFAIL;
 		}
@@ -180,7 +180,7 @@ public class CL_Restore implements CL_Constants {
 		try {
 			// Status "2" marks a restore in progress and is written before any file work, so an
 			// interrupted run leaves "2" rather than the previous result; it becomes "1" on
-			// success or "3" on failure below.
+			// success or "3" on failure, also when the checks below end the restore.
 			bb.setRestoreFailLastExecution("2");
 			bb.setRestoreDateLastExecution(CL_Dateformat.getddMMyyyyHHmm().format(new Date()));
 			CL_Backups.updateRecord(bb);
@@ -202,7 +202,7 @@ public class CL_Restore implements CL_Constants {
 			// restore fails only if it is still missing.
 			if (!new File(bb.getDestination()).exists()){
 
-				return ISFAIL;
+				return fail(_controller,bb);
 				
 			}
 			
@@ -233,10 +233,10 @@ public class CL_Restore implements CL_Constants {
 			}
 			
 			// Reached whether the user answered yes or no; a failed mkdirs or a "no" both end here
-			// with ISFAIL.
+			// with ISFAIL and the failed status.
 			if (!new File(bb.getSource()).exists()){
 
-				return ISFAIL;
+				return fail(_controller,bb);
 			
 			}			
 
@@ -273,6 +273,9 @@ public class CL_Restore implements CL_Constants {
     		
     	}
 		
+		// A restore cut short by the stop button has failed, whatever its copy or unzip returned.
+		bOK = bOK && !STOP;
+
 		try {
 
 			if (bOK == true){
@@ -304,6 +307,20 @@ public class CL_Restore implements CL_Constants {
 			return ISFAIL;
 		}
 		
+	}
+
+	/**
+	 * Stores "3", the failed status, in place of the "2" written before the checks, for a restore
+	 * that ends before its file work.
+	 */
+	private static int fail(final CL_Controller _controller,CL_BeanBackup _bb) {
+		try {
+			_bb.setRestoreFailLastExecution("3");
+			CL_Backups.updateRecord(_bb);
+		}  catch (Exception e1) {
+			_controller.setMessageError(CL_Translations.translateByID(56,CL_Application.m_sLang) + "BACKUPS.XML");
+		}
+		return ISFAIL;
 	}
 
 }

@@ -523,7 +523,7 @@ public class CL_Save implements CL_Constants
 			// missing once the dialog is closed.
 			if (!new File(bb.getSource()).exists())
 			{
-				return ISFAIL;
+				return fail(_controller, bb, _bReplace, _isExternSave, sTempPath);
 			}
 		}
 		if (!new File(bb.getDestination()).exists())
@@ -539,7 +539,7 @@ public class CL_Save implements CL_Constants
 			// can appear while the message is open.
 			if (!new File(bb.getDestination()).exists())
 			{
-				return ISFAIL;
+				return fail(_controller, bb, _bReplace, _isExternSave, sTempPath);
 			}
 		}
 		
@@ -1104,13 +1104,13 @@ public class CL_Save implements CL_Constants
 										   bb.getDestination() + File.separator + bb.getName() + bb.getCompressionExtension(),
 										   new File(bb.getSource()).getParent(),
 										   bb.getLevelCompression()) && bOK);
-						// A replace of a single file filters with the folder lists, while the
-						// incremental path above uses the file lists.
+						// A replace of a single file filters with the file lists, as the
+						// incremental path above does.
 						bOK = (CL_Zip.add(bb.getSource(),
-										  bb.getSaveExcludesDossier(),
-										  bb.getSaveExtensionsDossier(),
-										  bb.getSaveIncludesDossier(),
-										  bb.getSaveIncludesExtensionsDossier()) && bOK);
+										  bb.getSaveExcludes(),
+										  bb.getSaveExtensions(),
+										  bb.getSaveIncludes(),
+										  bb.getSaveIncludesExtensions()) && bOK);
 						bOK = (CL_Zip.close() && bOK);
 					}
 				}
@@ -1221,9 +1221,8 @@ public class CL_Save implements CL_Constants
 			CL_Parameters.set("LASTBACKUPERROR", isOnce + "");
 		}
 		
-		// A run cut short by a stop can still return isOk here, because the status write above
-		// already treated the stop as a failure.
-		if (bOK)
+		// A run cut short by a stop returns ISFAIL, as the status write above treated it.
+		if (bOK && !STOP)
 		{
 			return isOk;
 		}
@@ -1231,5 +1230,37 @@ public class CL_Save implements CL_Constants
 		{
 			return ISFAIL;
 		}
+	}
+	
+	/**
+	 * Stores "3", the failed status, in place of the "2" written before the checks, for a run that
+	 * ends before its file work. As at the end of saveBackup, an external save writes no record.
+	 */
+	private static int fail(CL_Controller _controller, CL_BeanBackup _bb, boolean _bReplace, boolean _isExternSave, String _sTempPath)
+	{
+		if (!_isExternSave)
+		{
+			try
+			{
+				if (_sTempPath != null)
+				{
+					_bb.setDestination(_sTempPath);
+				}
+				if (_bReplace)
+				{
+					_bb.setReplaceFailLastExecution("3");
+				}
+				else
+				{
+					_bb.setSaveFailLastExecution("3");
+				}
+				CL_Backups.updateRecord(_bb);
+			}
+			catch (Exception e1)
+			{
+				_controller.setMessageError(CL_Translations.translateByID(56, CL_Application.m_sLang) + "BACKUPS.XML");
+			}
+		}
+		return ISFAIL;
 	}
 }

@@ -16,6 +16,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipException;
 import java.util.zip.ZipFile;
 
+import javax.swing.JOptionPane;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -184,6 +185,29 @@ public class SaveRestoreTest extends AppTestBase {
 	}
 
 	@Test
+	public void restoreThatCannotBeginIsStoredAsFailed() throws Exception {
+		File src = source("missing"), dest = new File(work, "dest10");
+		assertTrue(addBackup(controller, "Missing", src, dest, "copy", null, null));
+		clickRow(controller, "Missing", "m_mnuSave");
+		File moved = new File(work, "dest10.away");
+		assertTrue(dest.renameTo(moved));
+		messages.clear();
+		clickRow(controller, "Missing", "m_mnuRestore");
+		assertEquals(text(89), messages.get(0));
+		assertEquals("3", backup("Missing").getRestoreFailLastExecution());
+
+		// A missing source that the user does not create ends the restore the same way.
+		assertTrue(moved.renameTo(dest));
+		empty(src);
+		assertTrue(src.delete());
+		answers.add(0);
+		answers.add(JOptionPane.NO_OPTION);
+		clickRow(controller, "Missing", "m_mnuRestore");
+		assertFalse(src.exists());
+		assertEquals("3", backup("Missing").getRestoreFailLastExecution());
+	}
+
+	@Test
 	public void restoreAllTakesTheUntickedBackupsToo() throws Exception {
 		File one = source("one"), two = source("two"), dest = new File(work, "dest6");
 		assertTrue(addBackup(controller, "One", one, dest, "copy", null, null));
@@ -239,8 +263,8 @@ public class SaveRestoreTest extends AppTestBase {
 		messages.clear();
 		clickTray(controller, "m_mnuSaveBackupsNow");
 		assertTrue(messages.contains(text(89)));
-		// The run stopped after it had started: "2", as a run that died would leave it.
-		assertEquals("2", backup("Fails").getSaveFailLastExecution());
+		// The run ended before its file work: "3", the failed status, not the "2" of a run in progress.
+		assertEquals("3", backup("Fails").getSaveFailLastExecution());
 		assertEquals("true", CL_Parameters.get("LASTBACKUPERROR"));
 
 		assertTrue(moved.renameTo(src));
