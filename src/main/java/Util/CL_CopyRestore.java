@@ -55,6 +55,8 @@ public class CL_CopyRestore   implements CL_Constants
 			{
 				onDirectoryRestore(in,out);
 				 File[] childs = in.listFiles();
+				 // listFiles returns null for a folder that cannot be read, which is skipped.
+				 if (childs!=null)
 				 for(int i=0;i<childs.length;i++)
 						if (!childs[i].isHidden() && !CL_Restore.STOP)	
 							bOK = copyDirectoryRestore(	childs[i],

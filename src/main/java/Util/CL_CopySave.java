@@ -66,6 +66,8 @@ public class CL_CopySave   implements CL_Constants
 				return false;
 				
 			File[] childs = in.listFiles();
+			// listFiles returns null for a folder that cannot be read, skipped as in copyDirectorySave.
+			if (childs==null) return bOK;
 			for(int i=0;i<childs.length;i++)
 				if (!childs[i].isHidden() && 
 						!CL_Save.STOP && 
@@ -134,6 +136,7 @@ public class CL_CopySave   implements CL_Constants
 			if (isRoot)			
 			{
 				File[] childs = in.listFiles();
+				if (childs==null) return bOK;
 				for(int j=0;j<childs.length;j++)
 					if ( !childs[j].isHidden() && 
 							!CL_Save.STOP )

@@ -17,6 +17,8 @@ public class CL_CountRestore
 			if(_d.isDirectory())
 			{
 				File[] childs = _d.listFiles();
+				// listFiles returns null for a folder that cannot be read, which counts as 0.
+				if (childs!=null)
 				for(int i=0;i<childs.length;i++)
 					if (!childs[i].isHidden())
 						lCount = lCount + countAll(childs[i]);

@@ -18,6 +18,8 @@ public class CL_CountSave
 		if(_d.isDirectory())
 		{
 			File childs[] = _d.listFiles();
+			// listFiles returns null for a folder that cannot be read, which counts as 0.
+			if (childs != null)
 			for (int i = 0; i < childs.length; i++)
 			{
 				if(childs[i].isHidden())	continue;
@@ -41,6 +43,7 @@ public class CL_CountSave
 		if(_d.isDirectory())
 		{
 			File childs[] = _d.listFiles();
+			if (childs != null)
 			for (int i = 0; i < childs.length; i++)
 			{
 				if(childs[i].isHidden())	continue;
@@ -87,6 +90,7 @@ public class CL_CountSave
 			}
 
 			File childs[] = _d.listFiles();
+			if (childs != null)
 			for (int i = 0; i < childs.length; i++)
 			{
 				if(childs[i].isHidden())	continue;

@@ -65,7 +65,9 @@ public class CL_Delete
 		{
 			File childs[] = _d.listFiles();
 			// The recursion continues after a failure. Writing "&& bOK" last makes the delete call
-			// run even when bOK is already false.
+			// run even when bOK is already false. A folder that cannot be listed (null) keeps its
+			// entries, so its own delete below fails.
+			if (childs != null)
 			for (int i = 0; i < childs.length; i++)
 				if(!childs[i].isHidden())
 					bOK = delete(childs[i]) && bOK;

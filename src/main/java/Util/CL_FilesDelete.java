@@ -42,8 +42,9 @@ public class CL_FilesDelete
 	}
 
 	/**
-	 * Walks the destination _d and mirrors each path into the source _s. Destination entries with
-	 * no source counterpart are removed.
+	 * Walks the destination _d and mirrors each path into the source _s. Destination files with no
+	 * source counterpart are removed when _isObsoleteFileDelete is set, and such folders, once
+	 * empty, when _isEmptyDirectoryDelete is set.
 	 */
 	public static boolean delete(File _s, File _d, boolean _isObsoleteFileDelete, boolean _isEmptyDirectoryDelete)
 	{
@@ -52,14 +53,17 @@ public class CL_FilesDelete
 		if(_d.isDirectory())
 		{
 			File childs[] = _d.listFiles();
+			// listFiles returns null for a folder that cannot be read, which is left as it is.
+			if (childs != null)
 			for (int i = 0; i < childs.length; i++)
 				if(!childs[i].isHidden())
 					bOK = delete(new File(_s.getPath() + File.separator + childs[i].getName()), childs[i], _isObsoleteFileDelete, _isEmptyDirectoryDelete) && bOK;
 			// The result is ignored, so a folder that fails to delete never makes the overall
 			// result false.
-			onDirectoryDelete(_s, _d);
+			if(_isEmptyDirectoryDelete)
+				onDirectoryDelete(_s, _d);
 		}
-		else
+		else if(_isObsoleteFileDelete)
 			bOK = onFileDelete(_s, _d) && bOK;
 		return bOK;
 	}

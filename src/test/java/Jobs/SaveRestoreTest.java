@@ -208,6 +208,20 @@ public class SaveRestoreTest extends AppTestBase {
 	}
 
 	@Test
+	public void filesMissingFromTheSourceAreKeptWhenTheBackupKeepsOldFiles() throws Exception {
+		File src = source("keep"), dest = new File(work, "dest11");
+		assertTrue(addBackup(controller, "Keep", src, dest, "copy", null, null));
+		CL_BeanBackup bb = backup("Keep");
+		bb.setSaveEmptyDirectory(false);
+		bb.setDeleteOldFiles(false);
+		store(bb);
+		clickRow(controller, "Keep", "m_mnuSave");
+		assertTrue(new File(src, "a.txt").delete());
+		clickRow(controller, "Keep", "m_mnuSave");
+		assertEquals("first", read(new File(dest, "Keep/a.txt")));
+	}
+
+	@Test
 	public void restoreAllTakesTheUntickedBackupsToo() throws Exception {
 		File one = source("one"), two = source("two"), dest = new File(work, "dest6");
 		assertTrue(addBackup(controller, "One", one, dest, "copy", null, null));
