@@ -14,8 +14,8 @@ public class CL_EvalCopyRestoreThread extends Thread
 	private CL_Controller m_controller = null;
 	private long m_lCount = 0;
 	private String m_sTitle = null;
-	private boolean m_isAlive = false;
-	private static boolean m_isRunning = false;
+	private volatile boolean m_isAlive = false;
+	private static volatile boolean m_isRunning = false;
 
 	public CL_EvalCopyRestoreThread(CL_Controller _controller, CL_BeanBackup _bb, String _sTitle)
 	{

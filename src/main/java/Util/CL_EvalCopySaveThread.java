@@ -15,8 +15,8 @@ public class CL_EvalCopySaveThread extends Thread
 	private CL_BeanBackup m_bb = null;
 	private long m_lCount = 0;
 	private String m_s = null;
-	private boolean m_isAlive = false;
-	private static boolean m_isRunning = false;
+	private volatile boolean m_isAlive = false;
+	private static volatile boolean m_isRunning = false;
 
 	public CL_EvalCopySaveThread(CL_Controller _controller, CL_BeanBackup _bb, String _s)
 	{

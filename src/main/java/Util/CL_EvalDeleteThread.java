@@ -13,8 +13,8 @@ public class CL_EvalDeleteThread extends Thread
 {
 	private CL_Controller m_controller = null;
 	private long m_lCount = 0;
-	private boolean m_isAlive = false;
-	private static boolean m_isRunning = false;
+	private volatile boolean m_isAlive = false;
+	private static volatile boolean m_isRunning = false;
 	private String m_sTitle = null;
 
 	public CL_EvalDeleteThread(CL_Controller _controller, CL_BeanBackup _bb, String _s)

@@ -10,8 +10,8 @@ import Bean.CL_BeanBackup;
 public class CL_EvalUnzipThread extends Thread
 {
 	private CL_Controller m_controller = null;
-	private boolean m_isAlive = false;
-	private static boolean m_isRunning = false;
+	private volatile boolean m_isAlive = false;
+	private static volatile boolean m_isRunning = false;
 	private String m_sTitle = null;
 
 	public CL_EvalUnzipThread(CL_Controller _controller, CL_BeanBackup _bb, String _s)

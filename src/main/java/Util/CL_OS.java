@@ -134,7 +134,9 @@ public class CL_OS {
 	    {
 	    	try
 	    	{
-	    		Runtime.getRuntime().exec("logout");
+	    		// logout is a shell built-in, not a program: the user's sessions are ended through
+	    		// the login manager.
+	    		Runtime.getRuntime().exec(new String[] { "loginctl", "terminate-user", System.getProperty("user.name") });
 	    	}
 	    	catch(IOException e) { ; }
 	    	System.exit(0);
@@ -143,7 +145,7 @@ public class CL_OS {
 	    {
 	    	try
 	    	{
-	    		Runtime.getRuntime().exec("logout");
+	    		Runtime.getRuntime().exec(new String[] { "osascript", "-e", "tell application \"System Events\" to log out" });
 	    	}
 	    	catch(IOException e) { ; }
 	    	System.exit(0);

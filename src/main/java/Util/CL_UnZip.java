@@ -49,7 +49,7 @@ public class CL_UnZip implements CL_Constants
 	private static boolean m_isProtected=false;
 	private static String m_sPassword=null;
 	
-	private static long m_lCount=0;
+	private static volatile long m_lCount=0;
 	private static long m_lSize=0;
 	private static CL_EvalUnzipThread m_ect=null;
 	private static ZipInputStream zipStream = null;
@@ -311,8 +311,8 @@ public class CL_UnZip implements CL_Constants
 								FileOutputStream fos = new FileOutputStream( outFolder + File.separator + entry.getName() );
 							    int count = 0;
 							    
-							    // A stop request ends the copy partway and leaves a truncated file
-							    // that still receives the entry time.
+							    // A stop request ends the copy partway; the truncated file is then
+							    // removed below, so that the next run extracts it again.
 							    while( (count = zipStream.read( data, 0, BUFFER ) ) != -1  && !CL_Save.STOP && !CL_Restore.STOP )
 							    	fos.write( data, 0, count );
 							    
@@ -324,9 +324,12 @@ public class CL_UnZip implements CL_Constants
 								}
 								if( zipStream!=null )
 									zipStream.closeEntry();
-								// The modification time is restored after the write, so the next
+								// The modification time is restored after a whole write, so the next
 								// run's newer-or-equal check compares against the archive time.
-								new File(outFolder + File.separator + entry.getName()).setLastModified(entryTime.getTime());
+								if (count == -1)
+									new File(outFolder + File.separator + entry.getName()).setLastModified(entryTime.getTime());
+								else
+									new File(outFolder + File.separator + entry.getName()).delete();
 							}
 							else if ((new File(outFolder + File.separator + entry.getName())).lastModified() >= entryTime.getTime() && !_bForce )
 							{
@@ -361,7 +364,10 @@ public class CL_UnZip implements CL_Constants
 								}
 								if( zipStream!=null )
 									zipStream.closeEntry();
-								new File(outFolder + File.separator + entry.getName()).setLastModified(entryTime.getTime());
+								if (count == -1)
+									new File(outFolder + File.separator + entry.getName()).setLastModified(entryTime.getTime());
+								else
+									new File(outFolder + File.separator + entry.getName()).delete();
 							}
 						}
 					}

@@ -338,19 +338,28 @@ public class CL_Zip
 				else
 					entry = new ZipEntry(new File(_sPath).getName());
 				
+				// Mise à jour de la date, before putNextEntry writes it into the entry's header
+				entry.setTime(new File(_sPath).lastModified());
+				
 				zos.putNextEntry(entry);
 				
 				int count = 0;
 				
 				// A stop request ends the copy early, so the entry holds only the bytes written so
-				// far.
+				// far, and the add reports false.
 				while((count = bis.read(data, 0, BUFFER)) != -1)
 				{
 					if (CL_Save.STOP)
+					{
+						bOK = false;
 						break;
+					}
 					
 					if (CL_Restore.STOP)
+					{
+						bOK = false;
 						break;
+					}
 
 					zos.write(data, 0, count);
 				}
@@ -382,11 +391,6 @@ public class CL_Zip
 					try { zos.closeEntry(); } catch (Exception e) { }
 					try { zos.flush(); } catch (Exception e) { }	
 				}
-				
-				// Mise à jour de la date
-				
-				if (entry != null)
-					entry.setTime(new File(_sPath).lastModified());
 			}
 		}
 		

@@ -271,6 +271,12 @@ public abstract class AppTestBase {
 
 	/** Right-clicks the row of _name in the backups list and chooses _item. */
 	protected static void clickRow(CL_Controller controller, String _name, String _item) throws Exception {
+		startRow(controller, _name, _item);
+		waitIdle(controller);
+	}
+
+	/** As clickRow, without waiting for the run that _item starts. */
+	protected static void startRow(CL_Controller controller, String _name, String _item) throws Exception {
 		CL_BackupsDialog dlg = controller.getBackupsDlg();
 		onEdt(() -> {
 			dlg.displayAll();
@@ -280,7 +286,6 @@ public abstract class AppTestBase {
 			return null;
 		});
 		click(dlg, _item);
-		waitIdle(controller);
 	}
 
 	/** Chooses _item in the tray menu and waits for the run it starts. */

@@ -16,10 +16,10 @@ public class ShutdownTest extends AppTestBase {
 	@Test
 	public void shutdownStartThenSaveAndShutDownThenReplaceAndLogOff() throws Exception {
 		// The real commands must never run: go on only when PATH finds the stand-ins.
-		Process p = new ProcessBuilder("sh", "-c", "command -v shutdown; command -v logout").start();
+		Process p = new ProcessBuilder("sh", "-c", "command -v shutdown; command -v loginctl").start();
 		String found = new String(p.getInputStream().readAllBytes()).trim();
 		File bin = new File("src/test/bin").getCanonicalFile();
-		assertEquals(new File(bin, "shutdown") + "\n" + new File(bin, "logout"), found);
+		assertEquals(new File(bin, "shutdown") + "\n" + new File(bin, "loginctl"), found);
 		File log = new File(System.getenv("STANDIN_LOG"));
 		log.delete();
 
@@ -44,7 +44,8 @@ public class ShutdownTest extends AppTestBase {
 
 		Files.delete(new File(dest, "Last/a.txt").toPath());
 		click(controller, "m_mnuReplaceBackupsNowLogOff");
-		waitUntil(() -> read(log).contains("logout"), 60);
+		// logout is a shell built-in: the session is ended through loginctl.
+		waitUntil(() -> read(log).contains("loginctl terminate-user " + System.getProperty("user.name")), 60);
 		assertEquals("a", read(new File(dest, "Last/a.txt")));
 	}
 }
