@@ -245,9 +245,13 @@ public class CL_Controller extends JFrame implements ActionListener, ItemListene
 			
 			m_trayIcon = new TrayIcon(icon, "EasyBackup", null);
 			m_trayIcon.setImageAutoSize(true);
-			// A failure to add the tray icon is only printed. The rest of the class keeps using
-			// m_trayIcon for tooltips and messages.
-			try { SystemTray.getSystemTray().add(m_trayIcon); } catch(AWTException _e) { _e.printStackTrace(); }
+			// Without the tray icon no menu can be reached: a failure to add it is reported and the
+			// program exits, as CL_Application.start does without a system tray.
+			try { SystemTray.getSystemTray().add(m_trayIcon); } catch(AWTException _e) {
+				_e.printStackTrace();
+				JOptionPane.showMessageDialog(null, CL_AWT.createLabel(CL_Translations.translateByID(64, CL_Application.m_sLang)), "EasyBackup", JOptionPane.INFORMATION_MESSAGE);
+				System.exit(0);
+			}
 						
 			// With a positive start delay, this loop blocks initialize() for 60 × m_fTempo seconds
 			// before any startup backup runs. The tooltip shows the elapsed share as a whole
@@ -509,6 +513,8 @@ public class CL_Controller extends JFrame implements ActionListener, ItemListene
 							
 						} catch (IOException e) { bOK = false; }
 					}
+					// Declined: nothing is copied, and no message is shown.
+					else return;
 				}
 				else {
 					try {
@@ -523,9 +529,8 @@ public class CL_Controller extends JFrame implements ActionListener, ItemListene
 					} catch (IOException e) { bOK = false; }
 				}
 				
-				// No message is shown when the user declines to create a missing folder, because
-				// bOK stays true but nothing was copied. This line is reached only on the paths
-				// that ran.
+				// This line is reached only on the paths that copied; a declined folder returned
+				// above without a message.
 				if(bOK) setMessage(CL_Translations.translateByID(68, CL_Application.m_sLang));
 				else setMessageError(CL_Translations.translateByID(23, CL_Application.m_sLang));
 			}
@@ -876,6 +881,9 @@ public class CL_Controller extends JFrame implements ActionListener, ItemListene
 			if(CL_Save.saveSelectedBackups(m_controller, true, null)) { 
 				setMessage(CL_Translations.translateByID(85, CL_Application.m_sLang) + " (X)"); 
 			}
+			else {
+				setMessageError(CL_Translations.translateByID(23, CL_Application.m_sLang) + " (X)");
+			}
 			
 			// Shutdown.
 			setIconFree();
@@ -902,6 +910,9 @@ public class CL_Controller extends JFrame implements ActionListener, ItemListene
 		public void run() {
 			if(CL_Save.saveSelectedBackups(m_controller, true, null)) { 
 				setMessage(CL_Translations.translateByID(85, CL_Application.m_sLang) + " (X)");
+			}
+			else {
+				setMessageError(CL_Translations.translateByID(23, CL_Application.m_sLang) + " (X)");
 			}
 			
 			setIconFree();

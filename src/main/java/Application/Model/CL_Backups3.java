@@ -458,6 +458,18 @@ public class CL_Backups3 implements CL_Constants
 						{
 							recordChildren.item(l).setTextContent(_bb.getRestoreDateLastExecution());
 						}
+						if (ok1 && recordChildren.item(l).getNodeName().equals("SAVEFAILLASTEXECUTION"))
+						{
+							recordChildren.item(l).setTextContent(_bb.getSaveFailLastExecution());
+						}
+						if (ok1 && recordChildren.item(l).getNodeName().equals("REPLACEFAILLASTEXECUTION"))
+						{
+							recordChildren.item(l).setTextContent(_bb.getReplaceFailLastExecution());
+						}
+						if (ok1 && recordChildren.item(l).getNodeName().equals("RESTOREFAILLASTEXECUTION"))
+						{
+							recordChildren.item(l).setTextContent(_bb.getRestoreFailLastExecution());
+						}
 						if (ok1 && recordChildren.item(l).getNodeName().equals("COMPRESSED"))
 						{
 							recordChildren.item(l).setTextContent(_bb.getCompressed() + "");

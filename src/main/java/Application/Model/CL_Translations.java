@@ -1,7 +1,5 @@
 package Application.Model;
 
-import Application.CL_Application;
-
 import Constants.CL_Constants;
 
 import Util.CL_OptionPane;
@@ -38,8 +36,8 @@ public class CL_Translations implements CL_Constants {
             
             InputSource src = new InputSource(fis);
             DOMParser prsr = new DOMParser();
-            // Encodage de la langue courante de l'application
-            src.setEncoding(CL_Languages.selectByCode(CL_Application.m_sLang).getEncoding());
+            // Encodage de la langue demandée, celle du fichier lu
+            src.setEncoding(CL_Languages.selectByCode(_sLang).getEncoding());
             prsr.parse(src);
             
             Document doc = prsr.getDocument();
