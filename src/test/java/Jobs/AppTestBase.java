@@ -239,6 +239,11 @@ public abstract class AppTestBase {
 		return (T) result[0];
 	}
 
+	/** Stores _bb in BACKUPS.XML, on the event thread. */
+	protected static void store(CL_BeanBackup _bb) throws Exception {
+		onEdt(() -> { CL_Backups.updateRecord(_bb); return null; });
+	}
+
 	protected static CL_BeanBackup backup(String _name) throws Exception {
 		return onEdt(() -> {
 			for (CL_BeanBackup bb : CL_Backups.selectAll()) if (bb.getName().equals(_name)) return bb;

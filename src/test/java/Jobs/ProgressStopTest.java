@@ -3,7 +3,6 @@ package Jobs;
 import static org.junit.Assert.*;
 
 import Application.Controller.CL_Controller;
-import Application.Model.CL_Backups;
 import Application.Model.CL_Parameters;
 import Bean.CL_BeanBackup;
 
@@ -49,7 +48,7 @@ public class ProgressStopTest extends AppTestBase {
 		assertTrue(addBackup(controller, "Big", src, dest, "zip", null, null));
 		CL_BeanBackup bb = backup("Big");
 		bb.setRestoreOverwriteFiles(false);
-		onEdt(() -> { CL_Backups.updateRecord(bb); return null; });
+		store(bb);
 		clickRow(controller, "Big", "m_mnuSave");
 		assertTrue(big.delete());
 

@@ -3,7 +3,6 @@ package Jobs;
 import static org.junit.Assert.*;
 
 import Application.Controller.CL_Controller;
-import Application.Model.CL_Backups;
 import Application.Model.CL_Parameters;
 import Bean.CL_BeanBackup;
 
@@ -78,10 +77,6 @@ public class SaveRestoreTest extends AppTestBase {
 		clickRow(controller, "Plain", "m_mnuRestore");
 		assertEquals("changed", read(new File(src, "a.txt")));
 		assertEquals("second", read(new File(src, "sub/b.txt")));
-	}
-
-	static void store(CL_BeanBackup _bb) throws Exception {
-		onEdt(() -> { CL_Backups.updateRecord(_bb); return null; });
 	}
 
 	static void includeOnly(String _name, String _folders) throws Exception {
