@@ -51,9 +51,9 @@ public class CL_SplashScreen extends JFrame implements CL_Constants {
             g.drawImage(splashImage,0,0,null);
             g.setColor(Color.WHITE);
             g.setFont(FONT_ARIAL_BOLD_32);
-            // Draws only the text before the first dot, e.g. "2018.11.1" gives "2018", 20 px below
-            // the image's vertical middle.
-            g.drawString("2018.11.1".substring(0, "2018.11.1".indexOf(".")),20,(splashImage.getHeight(null)/2)+20);
+            // Draws only the version's text before the first dot, e.g. "2018.11.1" gives "2018", 20 px
+            // below the image's vertical middle.
+            g.drawString(VERSION.substring(0, VERSION.indexOf(".")),20,(splashImage.getHeight(null)/2)+20);
         }
     }
     /**
