@@ -603,7 +603,7 @@ public class CL_Save implements CL_Constants
 					}
 					else
 					{
-						bOK = (CL_CopySave.cpDirectorySave1(_controller, bb, new File(bb.getSource()),
+						bOK = (CL_CopySave.cpDirectoryFilesSave(_controller, bb, new File(bb.getSource()),
 															new File(bb.getDestination() + File.separator + bb.getName()),
 															bb.getSaveOverwriteFiles(),
 															bb.getSaveExcludes(),
@@ -874,7 +874,7 @@ public class CL_Save implements CL_Constants
 								}
 								else
 								{
-									bOK = (CL_Zip.zipDirectory1(new File(PATH_TEMP + File.separator + bb.getName()),
+									bOK = (CL_Zip.zipDirectoryFiles(new File(PATH_TEMP + File.separator + bb.getName()),
 																bb.getSaveExcludes(),
 																bb.getSaveExtensions(),
 																bb.getSaveIncludes(),
@@ -921,7 +921,7 @@ public class CL_Save implements CL_Constants
 						}
 						else
 						{
-							bOK = (CL_Zip.zipDirectory1(new File(bb.getSource()),
+							bOK = (CL_Zip.zipDirectoryFiles(new File(bb.getSource()),
 									   					bb.getSaveExcludes(),
 									   					bb.getSaveExtensions(),
 									   					bb.getSaveIncludes(),
@@ -973,7 +973,7 @@ public class CL_Save implements CL_Constants
 						}
 						else
 						{
-							bOK = (CL_Zip.zipDirectory1(new File(bb.getSource()),
+							bOK = (CL_Zip.zipDirectoryFiles(new File(bb.getSource()),
 									   					bb.getSaveExcludes(),
 									   					bb.getSaveExtensions(),
 									   					bb.getSaveIncludes(),

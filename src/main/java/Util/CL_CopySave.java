@@ -34,7 +34,7 @@ public class CL_CopySave   implements CL_Constants
 		public static long getLenght() 	{return m_lLenght;}
 		
 
-		public static boolean cpDirectorySave1(CL_Controller _controller,CL_BeanBackup _bb,
+		public static boolean cpDirectoryFilesSave(CL_Controller _controller,CL_BeanBackup _bb,
 					File in, File out,
 				boolean _bForce,
 				boolean _bExtensionsExclues,String _sExtensionsExclues,
@@ -49,13 +49,13 @@ public class CL_CopySave   implements CL_Constants
 			else
 				ect = new CL_EvalCopySaveThread(_controller,_bb,CL_Translations.translateByID(120,CL_Application.m_sLang)+" : "+_bb.getName());
 			ect.startThread();
-			ok = copyDirectorySave1(_controller,_bb,in,out,_bForce,_bExtensionsExclues,_sExtensionsExclues,_bExtensionIncluses,_sExtensionsIncluses);
+			ok = copyDirectoryFilesSave(_controller,_bb,in,out,_bForce,_bExtensionsExclues,_sExtensionsExclues,_bExtensionIncluses,_sExtensionsIncluses);
 			ect.stopThread();
 			return ok;
 	    }
 		
 
-		public static boolean copyDirectorySave1(CL_Controller _controller,CL_BeanBackup _bb,
+		public static boolean copyDirectoryFilesSave(CL_Controller _controller,CL_BeanBackup _bb,
 				File in, File out,
 				boolean _bForce,
 				boolean _bExtensionsExclues,String _sExtensionsExclues,

@@ -14,17 +14,17 @@ public class CL_EvalCopySaveThread extends Thread
 	private CL_Controller m_controller = null;
 	private CL_BeanBackup m_bb = null;
 	private long m_lCount = 0;
-	private String m_s = null;
+	private String m_sTitle = null;
 	private volatile boolean m_isAlive = false;
 	private static volatile boolean m_isRunning = false;
 
-	public CL_EvalCopySaveThread(CL_Controller _controller, CL_BeanBackup _bb, String _s)
+	public CL_EvalCopySaveThread(CL_Controller _controller, CL_BeanBackup _bb, String _sTitle)
 	{
 		m_controller = _controller;
 		// The count uses the same exclude and include settings as the save, so the file total
 		// matches what the save actually copies.
 		m_lCount = CL_CountSave.countAll(new File(_bb.getSource()), _bb.getSaveExcludes(), _bb.getSaveExtensions(), _bb.getSaveIncludes(), _bb.getSaveIncludesExtensions(), _bb.getSaveExcludesDossier(), _bb.getSaveExtensionsDossier(), _bb.getSaveIncludesDossier(), _bb.getSaveIncludesExtensionsDossier());
-		m_s = _s;
+		m_sTitle = _sTitle;
 		m_bb = _bb;
 	}
 
@@ -40,12 +40,12 @@ public class CL_EvalCopySaveThread extends Thread
 				if(m_lCount > 0)
 				{
 					// Example: 40 zipped of 160 counted gives 25%.
-					m_controller.setIconText(m_s + " [Z] " + CL_String.maxDigits("" + (((float)(CL_Zip.getCount()*100)/m_lCount)), 3) + "%");
+					m_controller.setIconText(m_sTitle + " [Z] " + CL_String.maxDigits("" + (((float)(CL_Zip.getCount()*100)/m_lCount)), 3) + "%");
 					m_controller.getProgressDlg().setCurrent((int)(((float)(CL_Zip.getCount()*100)/m_lCount)));
 				}
 				else
 				{
-					m_controller.setIconText(m_s + " [Z] 0%");
+					m_controller.setIconText(m_sTitle + " [Z] 0%");
 					m_controller.getProgressDlg().setCurrent(0);
 				}
 			}
@@ -53,12 +53,12 @@ public class CL_EvalCopySaveThread extends Thread
 			{
 				if(m_lCount > 0)
 				{
-					m_controller.setIconText(m_s + " [+] " + CL_String.maxDigits("" + (((float)(CL_CopySave.getCount()*100)/m_lCount)), 3) + "%");
+					m_controller.setIconText(m_sTitle + " [+] " + CL_String.maxDigits("" + (((float)(CL_CopySave.getCount()*100)/m_lCount)), 3) + "%");
 					m_controller.getProgressDlg().setCurrent((int)(((float)(CL_CopySave.getCount()*100)/m_lCount)));
 				}
 				else
 				{
-					m_controller.setIconText(m_s + " [+] 0%");
+					m_controller.setIconText(m_sTitle + " [+] 0%");
 					m_controller.getProgressDlg().setCurrent(0);
 				}
 			}

@@ -17,13 +17,13 @@ public class CL_EvalDeleteThread extends Thread
 	private static volatile boolean m_isRunning = false;
 	private String m_sTitle = null;
 
-	public CL_EvalDeleteThread(CL_Controller _controller, CL_BeanBackup _bb, String _s)
+	public CL_EvalDeleteThread(CL_Controller _controller, CL_BeanBackup _bb, String _sTitle)
 	{
 		m_controller = _controller;
 		// The total counts the destination backup using the save filters, while the delete itself
 		// removes every non-hidden file. The two totals can therefore differ.
 		m_lCount = CL_CountSave.countAll(new File(_bb.getDestination() + File.separator + _bb.getName()), _bb.getSaveExcludes(), _bb.getSaveExtensions(), _bb.getSaveIncludes(), _bb.getSaveIncludesExtensions(), _bb.getSaveExcludesDossier(), _bb.getSaveExtensionsDossier(), _bb.getSaveIncludesDossier(), _bb.getSaveIncludesExtensionsDossier());
-		m_sTitle = _s;
+		m_sTitle = _sTitle;
 	}
 
 	public void run()

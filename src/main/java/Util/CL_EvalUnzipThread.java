@@ -14,11 +14,11 @@ public class CL_EvalUnzipThread extends Thread
 	private static volatile boolean m_isRunning = false;
 	private String m_sTitle = null;
 
-	public CL_EvalUnzipThread(CL_Controller _controller, CL_BeanBackup _bb, String _s)
+	public CL_EvalUnzipThread(CL_Controller _controller, CL_BeanBackup _bb, String _sTitle)
 	{
 		super();
 		m_controller = _controller;
-		m_sTitle = _s;
+		m_sTitle = _sTitle;
 	}
 
 	public void run()

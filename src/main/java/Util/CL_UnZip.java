@@ -287,7 +287,7 @@ public class CL_UnZip implements CL_Constants
 						// The stream entry and the central-directory entry are paired by position,
 						// and sizes and times come from the ZipFile, because stream entries may
 						// carry no size until read. This assumes both enumerate in the same order.
-						entryTime=(ZipEntry) entriesTimes.nextElement();
+						entryTime=entriesTimes.nextElement();
 						if(!entry.isDirectory())
 						{
 							// Proteger les path avec des slash au beau milieu

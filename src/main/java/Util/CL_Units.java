@@ -40,9 +40,9 @@ public class CL_Units
 	 * <BR>
 	 * Limite la virgule à deux decimales
 	 */
-	public static String dec(float _s)
+	public static String dec(float _fValue)
 	{
-		String text=_s +"";
+		String text=_fValue +"";
 		if (text.indexOf(".") >0)
 		{
 			// Truncates rather than rounds, so 2.999 becomes "2.99". Float text in exponent form,

@@ -52,12 +52,12 @@ public class CL_Zip
 							   final CL_BeanBackup _bb,
 							   final boolean _bForce,
 							   final String _sPathZip,
-							   final String _m_sBaseDirectory,
+							   final String _sBaseDirectory,
 							   final int _iLevel)
 	{		
 		boolean bOK = true;
 		
-		m_sBaseDirectory = _m_sBaseDirectory;
+		m_sBaseDirectory = _sBaseDirectory;
 		
 		m_isProtected = _bb.getProtected();
 		m_sPassword = _bb.getPassword();
@@ -211,7 +211,7 @@ public class CL_Zip
 	 * Adds only the regular files directly inside the folder, without descending into subfolders
 	 * or applying the folder filters.
 	 */
-	public static boolean zipDirectory1(final File in, 
+	public static boolean zipDirectoryFiles(final File in, 
 										final boolean _bExcludes, final String _sExcludes,
 										final boolean _bIncludes, final String _sIncludes,
 										final boolean _bExcludesDossier, final String _sExcludesDossier,
