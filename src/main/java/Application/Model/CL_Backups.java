@@ -123,11 +123,11 @@ public static void makeBak()
           DOMParser prsr = new DOMParser();
           prsr.parse(src);
           Document doc = prsr.getDocument();
-          NodeList messagesChildren = doc.getDocumentElement().getChildNodes();
+          NodeList backupsChildren = doc.getDocumentElement().getChildNodes();
 
-          for (int k = 0; k < messagesChildren.getLength(); k++) {
-              if (messagesChildren.item(k).getNodeName().equals("BACKUP")) {
-                  Node recordNode = messagesChildren.item(k);
+          for (int k = 0; k < backupsChildren.getLength(); k++) {
+              if (backupsChildren.item(k).getNodeName().equals("BACKUP")) {
+                  Node recordNode = backupsChildren.item(k);
                   NodeList recordChildren = recordNode.getChildNodes();
 
                   for (int l = 0; l < recordChildren.getLength(); l++) {
@@ -171,11 +171,11 @@ int iCount=0;
           DOMParser prsr = new DOMParser();
           prsr.parse(src);
           Document doc = prsr.getDocument();
-          NodeList messagesChildren = doc.getDocumentElement().getChildNodes();
+          NodeList backupsChildren = doc.getDocumentElement().getChildNodes();
 
-          for (int k = 0; k < messagesChildren.getLength(); k++) {
-              if (messagesChildren.item(k).getNodeName().equals("BACKUP")) {
-                  Node recordNode = messagesChildren.item(k);
+          for (int k = 0; k < backupsChildren.getLength(); k++) {
+              if (backupsChildren.item(k).getNodeName().equals("BACKUP")) {
+                  Node recordNode = backupsChildren.item(k);
                   NodeList recordChildren = recordNode.getChildNodes();
 
                   for (int l = 0; l < recordChildren.getLength(); l++) {
@@ -469,11 +469,11 @@ int iCount=0;
           DOMParser prsr = new DOMParser();
           prsr.parse(src);
           Document doc = prsr.getDocument();
-          NodeList CategoriessChildren = doc.getDocumentElement().getChildNodes();
+          NodeList backupsChildren = doc.getDocumentElement().getChildNodes();
 
-          for (int k = 0; k < CategoriessChildren.getLength(); k++) {
-              if (CategoriessChildren.item(k).getNodeName().equals("BACKUP")) {
-                  Node recordNode = CategoriessChildren.item(k);
+          for (int k = 0; k < backupsChildren.getLength(); k++) {
+              if (backupsChildren.item(k).getNodeName().equals("BACKUP")) {
+                  Node recordNode = backupsChildren.item(k);
                   NodeList recordChildren = recordNode.getChildNodes();
 
                   CL_BeanBackup bm=new CL_BeanBackup();
@@ -632,15 +632,15 @@ int iCount=0;
           DOMParser prsr = new DOMParser();
           prsr.parse(src);
           Document doc = prsr.getDocument();
-          NodeList CategoriessChildren = doc.getDocumentElement().getChildNodes();
+          NodeList backupsChildren = doc.getDocumentElement().getChildNodes();
 
           // ok only becomes true when a record's ID matches. The same bean is filled from every
           // record scanned until then, and it is returned only once a matching record has been
           // fully read.
           boolean ok = false;
-          for (int k = 0; k < CategoriessChildren.getLength(); k++) {
-              if (CategoriessChildren.item(k).getNodeName().equals("BACKUP")) {
-                  Node recordNode = CategoriessChildren.item(k);
+          for (int k = 0; k < backupsChildren.getLength(); k++) {
+              if (backupsChildren.item(k).getNodeName().equals("BACKUP")) {
+                  Node recordNode = backupsChildren.item(k);
                   NodeList recordChildren = recordNode.getChildNodes();
 
                   for (int l = 0; l < recordChildren.getLength(); l++) {
@@ -804,12 +804,12 @@ int iCount=0;
           DOMParser prsr = new DOMParser();
           prsr.parse(src);
           Document doc = prsr.getDocument();
-          NodeList parameterChildren = doc.getDocumentElement().getChildNodes();
+          NodeList backupsChildren = doc.getDocumentElement().getChildNodes();
 
-          for (int k = 0; k < parameterChildren.getLength(); k++) {
-              if (parameterChildren.item(k).getNodeName().equals("BACKUP")) {
+          for (int k = 0; k < backupsChildren.getLength(); k++) {
+              if (backupsChildren.item(k).getNodeName().equals("BACKUP")) {
 
-                  Node recordNode = parameterChildren.item(k);
+                  Node recordNode = backupsChildren.item(k);
                   NodeList recordChildren = recordNode.getChildNodes();
                   // ok1 is reset for each record, so a match in one record does not carry over to
                   // the next.
@@ -964,12 +964,12 @@ int iCount=0;
             DOMParser prsr = new DOMParser();
             prsr.parse(src);
             Document doc = prsr.getDocument();
-            NodeList parameterChildren = doc.getDocumentElement().getChildNodes();
+            NodeList backupsChildren = doc.getDocumentElement().getChildNodes();
 
-            for (int k = 0; k < parameterChildren.getLength(); k++) {
+            for (int k = 0; k < backupsChildren.getLength(); k++) {
 
-                if (parameterChildren.item(k).getNodeName().equals("BACKUP")) {
-                    Node recordNode = parameterChildren.item(k);
+                if (backupsChildren.item(k).getNodeName().equals("BACKUP")) {
+                    Node recordNode = backupsChildren.item(k);
                     NodeList recordChildren = recordNode.getChildNodes();
                     ok1=false;
 
@@ -1023,12 +1023,12 @@ int iCount=0;
             DOMParser prsr = new DOMParser();
             prsr.parse(src);
             Document doc = prsr.getDocument();
-            NodeList parameterChildren = doc.getDocumentElement().getChildNodes();
+            NodeList backupsChildren = doc.getDocumentElement().getChildNodes();
 
-            for (int k = 0; k < parameterChildren.getLength(); k++) {
+            for (int k = 0; k < backupsChildren.getLength(); k++) {
 
-                if (parameterChildren.item(k).getNodeName().equals("BACKUP")) {
-                    Node recordNode = parameterChildren.item(k);
+                if (backupsChildren.item(k).getNodeName().equals("BACKUP")) {
+                    Node recordNode = backupsChildren.item(k);
                     NodeList recordChildren = recordNode.getChildNodes();
                     ok1=false;
 
@@ -1081,12 +1081,12 @@ int iCount=0;
             DOMParser prsr = new DOMParser();
             prsr.parse(src);
             Document doc = prsr.getDocument();
-            NodeList parameterChildren = doc.getDocumentElement().getChildNodes();
+            NodeList backupsChildren = doc.getDocumentElement().getChildNodes();
 
-            for (int k = 0; k < parameterChildren.getLength(); k++) {
+            for (int k = 0; k < backupsChildren.getLength(); k++) {
 
-                if (parameterChildren.item(k).getNodeName().equals("BACKUP")) {
-                    Node recordNode = parameterChildren.item(k);
+                if (backupsChildren.item(k).getNodeName().equals("BACKUP")) {
+                    Node recordNode = backupsChildren.item(k);
                     NodeList recordChildren = recordNode.getChildNodes();
                     ok1=false;
 
@@ -1137,12 +1137,12 @@ int iCount=0;
           DOMParser prsr = new DOMParser();
           prsr.parse(src);
           Document doc = prsr.getDocument();
-          NodeList parameterChildren = doc.getDocumentElement().getChildNodes();
+          NodeList backupsChildren = doc.getDocumentElement().getChildNodes();
 
-          for (int k = 0; k < parameterChildren.getLength(); k++) {
-              if (parameterChildren.item(k).getNodeName().equals("BACKUP")) {
+          for (int k = 0; k < backupsChildren.getLength(); k++) {
+              if (backupsChildren.item(k).getNodeName().equals("BACKUP")) {
 
-                  Node recordNode = parameterChildren.item(k);
+                  Node recordNode = backupsChildren.item(k);
                   NodeList recordChildren = recordNode.getChildNodes();
                   ok1=false;
 
@@ -1189,12 +1189,12 @@ int iCount=0;
           DOMParser prsr = new DOMParser();
           prsr.parse(src);
           Document doc = prsr.getDocument();
-          NodeList parameterChildren = doc.getDocumentElement().getChildNodes();
+          NodeList backupsChildren = doc.getDocumentElement().getChildNodes();
 
-          for (int k = 0; k < parameterChildren.getLength(); k++) {
-              if (parameterChildren.item(k).getNodeName().equals("BACKUP")) {
+          for (int k = 0; k < backupsChildren.getLength(); k++) {
+              if (backupsChildren.item(k).getNodeName().equals("BACKUP")) {
 
-                  Node recordNode = parameterChildren.item(k);
+                  Node recordNode = backupsChildren.item(k);
                   NodeList recordChildren = recordNode.getChildNodes();
                   ok1=false;
 
@@ -1240,12 +1240,12 @@ int iCount=0;
           DOMParser prsr = new DOMParser();
           prsr.parse(src);
           Document doc = prsr.getDocument();
-          NodeList parameterChildren = doc.getDocumentElement().getChildNodes();
+          NodeList backupsChildren = doc.getDocumentElement().getChildNodes();
 
-          for (int k = 0; k < parameterChildren.getLength(); k++) {
-              if (parameterChildren.item(k).getNodeName().equals("BACKUP")) {
+          for (int k = 0; k < backupsChildren.getLength(); k++) {
+              if (backupsChildren.item(k).getNodeName().equals("BACKUP")) {
 
-                  Node recordNode = parameterChildren.item(k);
+                  Node recordNode = backupsChildren.item(k);
                   NodeList recordChildren = recordNode.getChildNodes();
                   ok1=false;
 
@@ -1293,12 +1293,12 @@ int iCount=0;
           DOMParser prsr = new DOMParser();
           prsr.parse(src);
           Document doc = prsr.getDocument();
-          NodeList parameterChildren = doc.getDocumentElement().getChildNodes();
+          NodeList backupsChildren = doc.getDocumentElement().getChildNodes();
 
-          for (int k = 0; k < parameterChildren.getLength(); k++) {
-              if (parameterChildren.item(k).getNodeName().equals("BACKUP")) {
+          for (int k = 0; k < backupsChildren.getLength(); k++) {
+              if (backupsChildren.item(k).getNodeName().equals("BACKUP")) {
 
-                  Node recordNode = parameterChildren.item(k);
+                  Node recordNode = backupsChildren.item(k);
                   NodeList recordChildren = recordNode.getChildNodes();
                   ok1=false;
 
@@ -1348,11 +1348,11 @@ int iCount=0;
           DOMParser prsr = new DOMParser();
           prsr.parse(src);
           Document doc = prsr.getDocument();
-          NodeList messagesChildren = doc.getDocumentElement().getChildNodes();
+          NodeList backupsChildren = doc.getDocumentElement().getChildNodes();
 
-          for (int k = 0; k < messagesChildren.getLength(); k++) {
-              if (messagesChildren.item(k).getNodeName().equals("BACKUP")) {
-                  Node recordNode = messagesChildren.item(k);
+          for (int k = 0; k < backupsChildren.getLength(); k++) {
+              if (backupsChildren.item(k).getNodeName().equals("BACKUP")) {
+                  Node recordNode = backupsChildren.item(k);
                   NodeList recordChildren = recordNode.getChildNodes();
 
                     for (int l = 0; l < recordChildren.getLength(); l++) {
@@ -1360,7 +1360,7 @@ int iCount=0;
                       // The whole BACKUP element is removed from its parent, with every field in
                       // it. The rest of the file is written back afterwards.
                       if (recordChildren.item(l).getNodeName().equals("ID") && recordChildren.item(l).getTextContent().equals(_iID+ ""))
-                          messagesChildren.item(k).getParentNode().removeChild(messagesChildren.item(k));
+                          backupsChildren.item(k).getParentNode().removeChild(backupsChildren.item(k));
 
                     }
 

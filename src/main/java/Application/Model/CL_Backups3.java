@@ -51,14 +51,14 @@ public class CL_Backups3 implements CL_Constants
 			Document doc = prsr.getDocument();
 	
 			// Rubrique de départ
-			NodeList messagesChildren = doc.getDocumentElement().getChildNodes(); // Correspond à la rubrique BACKUPS
+			NodeList backupsChildren = doc.getDocumentElement().getChildNodes(); // Correspond à la rubrique BACKUPS
 
 			// Recherche de l'ID maxi
-			for (int k=0;k<messagesChildren.getLength();k++)
+			for (int k=0;k<backupsChildren.getLength();k++)
 			{
-				if (messagesChildren.item(k).getNodeName().equals("BACKUP"))
+				if (backupsChildren.item(k).getNodeName().equals("BACKUP"))
 				{
-					Node recordNode = messagesChildren.item(k); // Correspond à la rubrique BACKUP
+					Node recordNode = backupsChildren.item(k); // Correspond à la rubrique BACKUP
 					NodeList recordChildren = recordNode.getChildNodes();
 				
 					// Balayage des items du record pour trouver l'ID
@@ -338,14 +338,14 @@ public class CL_Backups3 implements CL_Constants
 			Document doc = prsr.getDocument();
 	
 			// Rubrique de départ
-			NodeList parameterChildren = doc.getDocumentElement().getChildNodes(); // Correspond à la rubrique BACKUPS
+			NodeList backupsChildren = doc.getDocumentElement().getChildNodes(); // Correspond à la rubrique BACKUPS
 			
 			// Balayage des records
-			for (int k=0;k<parameterChildren.getLength();k++)
+			for (int k=0;k<backupsChildren.getLength();k++)
 			{
-				if (parameterChildren.item(k).getNodeName().equals("BACKUP"))
+				if (backupsChildren.item(k).getNodeName().equals("BACKUP"))
 				{
-					Node recordNode = parameterChildren.item(k); // Correspond à la rubrique BACKUP
+					Node recordNode = backupsChildren.item(k); // Correspond à la rubrique BACKUP
 					NodeList recordChildren = recordNode.getChildNodes();				
 					ok1 = false;
 					
