@@ -17,7 +17,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Result;
 import javax.xml.transform.Source;
@@ -88,11 +88,11 @@ public static void makeBak()
 
         // Any failure to open or parse the file lands here. The user is shown the file path with a
         // .bak marker, then asked whether to copy the .bak over the file.
-        CL_OptionPane.showMessageDialog((JFrame) null, "[" + new File(XMLFILE).getPath() + "][.bak]", "EasyBackup", 0);
-        int iReturn=CL_OptionPane.showConfirmDialog((JFrame) null, "[" + new File(XMLFILE).getName() + ".bak]>>>[" + new File(XMLFILE).getName() + "] ?", "EasyBackup", 0);
-        // A return of 1 ends the whole program. Any other answer copies the .bak back over XMLFILE
-        // without parsing the .bak first.
-        if(iReturn==1) {
+        CL_OptionPane.showMessageDialog(null, "[" + new File(XMLFILE).getPath() + "][.bak]", "EasyBackup", JOptionPane.ERROR_MESSAGE);
+        int iReturn=CL_OptionPane.showConfirmDialog(null, "[" + new File(XMLFILE).getName() + ".bak]>>>[" + new File(XMLFILE).getName() + "] ?", "EasyBackup", JOptionPane.YES_NO_OPTION);
+        // No ends the whole program. Any other answer copies the .bak back over XMLFILE without
+        // parsing the .bak first.
+        if(iReturn==JOptionPane.NO_OPTION) {
             System.exit(0);
         } else {
             CL_FilesCopy.copy(new File(XMLFILE+".bak"), new File(XMLFILE));
@@ -145,7 +145,7 @@ public static void makeBak()
       catch (Exception e)
       {
           // Affiche une erreur
-          CL_OptionPane.showMessageDialog((JFrame) null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "EasyBackup", 0);
+          CL_OptionPane.showMessageDialog(null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "EasyBackup", JOptionPane.ERROR_MESSAGE);
       } finally {
           if(fis!=null) {
               try {
@@ -192,7 +192,7 @@ int iCount=0;
       catch (Exception e)
       {
           // Affiche une erreur
-          CL_OptionPane.showMessageDialog((JFrame) null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "EasyBackup", 0);
+          CL_OptionPane.showMessageDialog(null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "EasyBackup", JOptionPane.ERROR_MESSAGE);
       } finally {
           if(fis!=null) {
               try {
@@ -438,7 +438,7 @@ int iCount=0;
       catch (Exception e)
       {
           // Affiche une erreur
-          CL_OptionPane.showMessageDialog((JFrame) null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "EasyBackup", 0);
+          CL_OptionPane.showMessageDialog(null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "EasyBackup", JOptionPane.ERROR_MESSAGE);
 
           if(fis!=null) {
               try {
@@ -597,7 +597,7 @@ int iCount=0;
       catch (Exception e)
       {
           // Affiche une erreur
-          CL_OptionPane.showMessageDialog((JFrame) null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "EasyBackup", 0);
+          CL_OptionPane.showMessageDialog(null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "EasyBackup", JOptionPane.ERROR_MESSAGE);
       } finally {
           if(fis!=null) {
               try {
@@ -776,7 +776,7 @@ int iCount=0;
       catch (Exception e)
       {
           // Affiche une erreur
-          CL_OptionPane.showMessageDialog((JFrame) null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "EasyBackup", 0);
+          CL_OptionPane.showMessageDialog(null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "EasyBackup", JOptionPane.ERROR_MESSAGE);
       }
 
       if(fis!=null) {
@@ -938,7 +938,7 @@ int iCount=0;
       catch (Exception e)
       {
           // Affiche une erreur
-          CL_OptionPane.showMessageDialog((JFrame) null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "EasyBackup", 0);
+          CL_OptionPane.showMessageDialog(null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "EasyBackup", JOptionPane.ERROR_MESSAGE);
       } finally {
           if(fis!=null) {
               try {
@@ -995,7 +995,7 @@ int iCount=0;
             }
         } catch (Exception e) {
             // Affiche une erreur
-            CL_OptionPane.showMessageDialog((JFrame) null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "EasyBackup", 0);
+            CL_OptionPane.showMessageDialog(null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "EasyBackup", JOptionPane.ERROR_MESSAGE);
         }
 
         if(fis!=null) {
@@ -1052,7 +1052,7 @@ int iCount=0;
             }
         } catch (Exception e) {
             // Affiche une erreur
-            CL_OptionPane.showMessageDialog((JFrame) null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "EasyBackup", 0);
+            CL_OptionPane.showMessageDialog(null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "EasyBackup", JOptionPane.ERROR_MESSAGE);
         }
 
         if(fis!=null) {
@@ -1110,7 +1110,7 @@ int iCount=0;
             }
         } catch (Exception e) {
             // Affiche une erreur
-            CL_OptionPane.showMessageDialog((JFrame) null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "EasyBackup", 0);
+            CL_OptionPane.showMessageDialog(null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "EasyBackup", JOptionPane.ERROR_MESSAGE);
         }
 
         if(fis!=null) {
@@ -1164,7 +1164,7 @@ int iCount=0;
       catch (Exception e)
       {
           // Affiche une erreur
-          CL_OptionPane.showMessageDialog((JFrame) null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "EasyBackup", 0);
+          CL_OptionPane.showMessageDialog(null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "EasyBackup", JOptionPane.ERROR_MESSAGE);
       } finally {
           if(fis!=null) {
               try {
@@ -1215,7 +1215,7 @@ int iCount=0;
       catch (Exception e)
       {
           // Affiche une erreur
-          CL_OptionPane.showMessageDialog((JFrame) null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "EasyBackup", 0);
+          CL_OptionPane.showMessageDialog(null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "EasyBackup", JOptionPane.ERROR_MESSAGE);
       } finally {
           if(fis!=null) {
               try {
@@ -1267,7 +1267,7 @@ int iCount=0;
       catch (Exception e)
       {
           // Affiche une erreur
-          CL_OptionPane.showMessageDialog((JFrame) null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "EasyBackup", 0);
+          CL_OptionPane.showMessageDialog(null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "EasyBackup", JOptionPane.ERROR_MESSAGE);
       } finally {
           if(fis!=null) {
               try {
@@ -1323,7 +1323,7 @@ int iCount=0;
       catch (Exception e)
       {
           // Affiche une erreur
-          CL_OptionPane.showMessageDialog((JFrame) null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "EasyBackup", 0);
+          CL_OptionPane.showMessageDialog(null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "EasyBackup", JOptionPane.ERROR_MESSAGE);
       } finally {
           if(fis!=null) {
               try {
@@ -1373,7 +1373,7 @@ int iCount=0;
       catch (Exception e)
       {
           // Affiche une erreur
-          CL_OptionPane.showMessageDialog((JFrame) null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "EasyBackup", 0);
+          CL_OptionPane.showMessageDialog(null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "EasyBackup", JOptionPane.ERROR_MESSAGE);
       } finally {
           if(fis!=null) {
               try {
@@ -1412,7 +1412,7 @@ public static void transformXml(Document _document)
   {
       // Errors are shown in a dialog and not rethrown, so callers carry on as if the write had
       // succeeded.
-      CL_OptionPane.showMessageDialog((JFrame) null, e.getMessage()+" [" +new File(XMLFILE).getName()+"]", "EasyBackup", 0);
+      CL_OptionPane.showMessageDialog(null, e.getMessage()+" [" +new File(XMLFILE).getName()+"]", "EasyBackup", JOptionPane.ERROR_MESSAGE);
   }
 }
 

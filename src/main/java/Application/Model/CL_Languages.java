@@ -11,7 +11,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
 
-import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
@@ -47,7 +47,7 @@ public class CL_Languages {
 				al.add(bl);
 			}
 		} catch (Exception e) {
-			CL_OptionPane.showMessageDialog((JFrame) null, e.getMessage() + " [" + new File(sFile).getName() + "]", "EasyBackup", 0);
+			CL_OptionPane.showMessageDialog(null, e.getMessage() + " [" + new File(sFile).getName() + "]", "EasyBackup", JOptionPane.ERROR_MESSAGE);
 		} finally {
 			if (fis != null) {
 				try { fis.close(); } catch (Exception e) {}

@@ -14,7 +14,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.ArrayList;
 
-import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerFactory;
@@ -85,9 +85,9 @@ public class CL_Parameters implements CL_Constants {
 			fis = null;
 			CL_FilesCopy.copy(file, new File(getFile() + ".bak"));
 		} catch (Exception e) {
-			CL_OptionPane.showMessageDialog((JFrame) null, "[" + file.getPath() + "][.bak]", "EasyBackup", 0);
-			int iReturn = CL_OptionPane.showConfirmDialog((JFrame) null, "[" + file.getName() + ".bak]>>>[" + file.getName() + "] ?", "EasyBackup", 0);
-			if (iReturn == 1) {
+			CL_OptionPane.showMessageDialog(null, "[" + file.getPath() + "][.bak]", "EasyBackup", JOptionPane.ERROR_MESSAGE);
+			int iReturn = CL_OptionPane.showConfirmDialog(null, "[" + file.getName() + ".bak]>>>[" + file.getName() + "] ?", "EasyBackup", JOptionPane.YES_NO_OPTION);
+			if (iReturn == JOptionPane.NO_OPTION) {
 				System.exit(0);
 			} else {
 				CL_FilesCopy.copy(new File(getFile() + ".bak"), file);
@@ -124,7 +124,7 @@ public class CL_Parameters implements CL_Constants {
 			prsr.parse(new InputSource(fis));
 			return prsr.getDocument();
 		} catch (Exception e) {
-			CL_OptionPane.showMessageDialog((JFrame) null, e.getMessage() + " [" + new File(_sFile).getName() + "]", "EasyBackup", 0);
+			CL_OptionPane.showMessageDialog(null, e.getMessage() + " [" + new File(_sFile).getName() + "]", "EasyBackup", JOptionPane.ERROR_MESSAGE);
 			return null;
 		} finally {
 			if (fis != null) {
@@ -162,7 +162,7 @@ public class CL_Parameters implements CL_Constants {
 			transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
 			transformer.transform(new DOMSource(doc), new StreamResult(new File(_sFile)));
 		} catch (Exception e) {
-			CL_OptionPane.showMessageDialog((JFrame) null, e.getMessage() + " [" + new File(_sFile).getName() + "]", "EasyBackup", 0);
+			CL_OptionPane.showMessageDialog(null, e.getMessage() + " [" + new File(_sFile).getName() + "]", "EasyBackup", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 }

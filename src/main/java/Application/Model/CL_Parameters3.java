@@ -10,7 +10,7 @@ import com.sun.org.apache.xerces.internal.parsers.DOMParser;
 import java.io.File;
 import java.io.FileInputStream;
 
-import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Result;
 import javax.xml.transform.Source;
@@ -93,7 +93,7 @@ public class CL_Parameters3 implements CL_Constants {
 			// rewritten on every call.
 			transformXml(doc);
 		} catch(Exception e) {
-			CL_OptionPane.showMessageDialog((JFrame) null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "EasyBackup", 0);
+			CL_OptionPane.showMessageDialog(null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "EasyBackup", JOptionPane.ERROR_MESSAGE);
 		} finally {
 			if(fis != null) {
 				try { fis.close(); } catch(Exception e) {}
@@ -127,7 +127,7 @@ public class CL_Parameters3 implements CL_Constants {
 			
 			transformer.transform(source, resultat);
 		} catch(Exception e) {
-			CL_OptionPane.showMessageDialog((JFrame) null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "EasyBackup", 0);
+			CL_OptionPane.showMessageDialog(null, e.getMessage() + " [" + new File(XMLFILE).getName() + "]", "EasyBackup", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 }
