@@ -451,8 +451,8 @@ public class CL_Application implements CL_Constants {
 		}
 		
 
-		// On first start the language dialog runs first. This object is passed to it, presumably
-		// so start can be called once a language is chosen.
+		// On first start the language dialog runs first. This object is passed to it, so that it
+		// calls start once a language is chosen.
 		if (Boolean.parseBoolean(CL_Parameters.get("FIRSTSTART"))) {
 			m_bFirst = true;
 			CL_StartLangDialog startDlg = new CL_StartLangDialog(this);

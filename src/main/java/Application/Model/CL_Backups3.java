@@ -21,6 +21,8 @@ import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
+import javax.xml.xpath.XPathConstants;
+import javax.xml.xpath.XPathFactory;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
@@ -537,7 +539,7 @@ public class CL_Backups3 implements CL_Constants
 			//Définir certaines propriétés de l'objet Transformer : indentation et encoding du fichier XML
 			// The whitespace between the elements is dropped, so that the indentation is written once
 			// and the file keeps its size.
-			NodeList blanks = (NodeList) javax.xml.xpath.XPathFactory.newInstance().newXPath().evaluate("//*[*]/text()[normalize-space()='']", _document, javax.xml.xpath.XPathConstants.NODESET);
+			NodeList blanks = (NodeList) XPathFactory.newInstance().newXPath().evaluate("//*[*]/text()[normalize-space()='']", _document, XPathConstants.NODESET);
 			for (int i = 0; i < blanks.getLength(); i++) blanks.item(i).getParentNode().removeChild(blanks.item(i));
 			transformer.setOutputProperty(OutputKeys.INDENT, "yes");
 			transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
