@@ -54,6 +54,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
@@ -94,9 +95,6 @@ public class CL_BackupsDialog extends JDialog implements CL_Constants, ActionLis
 	private JMenuItem m_mnuDuplicate = null;
 	private JCheckBox m_chkRecallSave = null;
 	private JSpinner m_spiRecallSave = null;
-	/**
-	 * Comment lines go above the numbered lines; the least obvious places come first.
-	 */
 	private JCheckBox m_chkRecallReplace = null;
 	private JSpinner m_spiRecallReplace = null;
 	private JLabel m_lblImage = null;
@@ -426,7 +424,7 @@ public class CL_BackupsDialog extends JDialog implements CL_Constants, ActionLis
 			{
 				CL_OptionPane.showMessageDialog(CL_Application.m_controller,
 					CL_AWT.createLabel(CL_Translations.translateByID(100, CL_Application.m_sLang)),
-					"EasyBackup", 1);
+					"EasyBackup", JOptionPane.INFORMATION_MESSAGE);
 				return;
 			}
 			m_controller.getAddBackupDlg().initialize();
@@ -452,9 +450,8 @@ public class CL_BackupsDialog extends JDialog implements CL_Constants, ActionLis
 						CL_Application.m_controller,
 						CL_AWT.createLabel(CL_Translations.translateByID(127, CL_Application.m_sLang)),
 						"EasyBackup",
-						0);
-				// 0 is the first (confirming) option of the confirm dialog.
-				if(n==0) {
+						JOptionPane.YES_NO_OPTION);
+				if(n==JOptionPane.YES_OPTION) {
 					CL_Backups.deleteById(m_iDatas[m_BackupTable.getSelectedRow()]);
 					displayAll();
 				}
@@ -517,8 +514,8 @@ public class CL_BackupsDialog extends JDialog implements CL_Constants, ActionLis
 					CL_Application.m_controller,
 					CL_AWT.createLabel(CL_Translations.translateByID(62, CL_Application.m_sLang)),
 					"EasyBackup",
-					0);
-			if(n==0) {
+					JOptionPane.YES_NO_OPTION);
+			if(n==JOptionPane.YES_OPTION) {
 				m_controller.getProgressDlg().setSwitchOffVisible(true, false);
 				m_controller.getProgressDlg().setLogOffVisible(true, false);
 				// Changement d'icone
@@ -536,8 +533,8 @@ public class CL_BackupsDialog extends JDialog implements CL_Constants, ActionLis
 					CL_Application.m_controller,
 					CL_AWT.createLabel(CL_Translations.translateByID(62, CL_Application.m_sLang)+"(X)"),
 					"EasyBackup",
-					0);
-			if(n==0) {
+					JOptionPane.YES_NO_OPTION);
+			if(n==JOptionPane.YES_OPTION) {
 				m_controller.getProgressDlg().setSwitchOffVisible(true, false);
 				m_controller.getProgressDlg().setLogOffVisible(true, false);
 				// Changement d'icone
@@ -578,8 +575,8 @@ public class CL_BackupsDialog extends JDialog implements CL_Constants, ActionLis
 					CL_Application.m_controller,
 					CL_AWT.createLabel(CL_Translations.translateByID(62, CL_Application.m_sLang)),
 					"EasyBackup",
-					0);
-			if(n==0) {
+					JOptionPane.YES_NO_OPTION);
+			if(n==JOptionPane.YES_OPTION) {
 				m_controller.getProgressDlg().setSwitchOffVisible(true, false);
 				m_controller.getProgressDlg().setLogOffVisible(true, false);
 				// Changement d'icone
@@ -597,8 +594,8 @@ public class CL_BackupsDialog extends JDialog implements CL_Constants, ActionLis
 					CL_Application.m_controller,
 					CL_AWT.createLabel(CL_Translations.translateByID(62, CL_Application.m_sLang)+"(X)"),
 					"EasyBackup",
-					0);
-			if(n==0) {
+					JOptionPane.YES_NO_OPTION);
+			if(n==JOptionPane.YES_OPTION) {
 				m_controller.getProgressDlg().setSwitchOffVisible(true, false);
 				m_controller.getProgressDlg().setLogOffVisible(true, false);
 				// Changement d'icone
@@ -619,7 +616,7 @@ public class CL_BackupsDialog extends JDialog implements CL_Constants, ActionLis
 					CL_Application.m_controller,
 					CL_AWT.createLabel(CL_Translations.translateByID(82, CL_Application.m_sLang)+"(X)"),
 					"EasyBackup",
-					0);
+					JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 		// Restauration selectionnee
@@ -951,10 +948,10 @@ public class CL_BackupsDialog extends JDialog implements CL_Constants, ActionLis
 
 	class Save extends Thread {
 		public void run() {
-			// A nonzero result from saveBackup counts as failure. After the log closes, the
+			// A result of saveBackup other than isOk counts as failure. After the log closes, the
 			// machine may be shut down or logged off unless CL_Save.STOP is set, and in that case
 			// the process exits without refreshing.
-			if(CL_Save.saveBackup(m_controller, m_iDatas[m_BackupTable.getSelectedRow()], 0, 1, false, false, false, null)!=0)
+			if(CL_Save.saveBackup(m_controller, m_iDatas[m_BackupTable.getSelectedRow()], 0, 1, false, false, false, null)!=CL_Save.isOk)
 				m_controller.setMessageError(CL_Translations.translateByID(23, CL_Application.m_sLang));
 			else m_controller.setMessage(CL_Translations.translateByID(25, CL_Application.m_sLang));
 			CL_LogSave.close();
@@ -989,7 +986,7 @@ public class CL_BackupsDialog extends JDialog implements CL_Constants, ActionLis
 				CL_Backups.updateRecord(bb);
 			} catch (Exception e) {
 			}
-			if(CL_Save.saveBackup(m_controller, m_iDatas[m_BackupTable.getSelectedRow()], 0, 1, true, false, false, null)!=0)
+			if(CL_Save.saveBackup(m_controller, m_iDatas[m_BackupTable.getSelectedRow()], 0, 1, true, false, false, null)!=CL_Save.isOk)
 				m_controller.setMessageError(CL_Translations.translateByID(23, CL_Application.m_sLang));
 			else m_controller.setMessage(CL_Translations.translateByID(25, CL_Application.m_sLang));
 			CL_LogSave.close();
@@ -1064,7 +1061,7 @@ public class CL_BackupsDialog extends JDialog implements CL_Constants, ActionLis
 		public void run() {
 			if(m_BackupTable.getSelectedRowCount() > 0)
 			{
-				if(CL_Save.saveBackup(m_controller, m_iDatas[m_BackupTable.getSelectedRow()], 0, 1, false, true, false, null)!=0)
+				if(CL_Save.saveBackup(m_controller, m_iDatas[m_BackupTable.getSelectedRow()], 0, 1, false, true, false, null)!=CL_Save.isOk)
 					m_controller.setMessageError(CL_Translations.translateByID(86, CL_Application.m_sLang));
 				else m_controller.setMessage(CL_Translations.translateByID(85, CL_Application.m_sLang));
 				CL_LogSave.close();
@@ -1146,8 +1143,7 @@ public class CL_BackupsDialog extends JDialog implements CL_Constants, ActionLis
 				m_controller.getProgressDlg().setLogOffVisible(true, false);
 				// Changement d'icone
 				m_controller.setIconWork(false);
-				// For restore, a result of 0 means success.
-				if(CL_Restore.restoreBackup(m_controller, m_iDatas[m_BackupTable.getSelectedRow()], 0, 1)==0)
+				if(CL_Restore.restoreBackup(m_controller, m_iDatas[m_BackupTable.getSelectedRow()], 0, 1)==CL_Restore.isOk)
 					m_controller.setMessage(CL_Translations.translateByID(26, CL_Application.m_sLang));
 				else m_controller.setMessageError(CL_Translations.translateByID(24, CL_Application.m_sLang));
 				CL_LogRestore.close();
@@ -1177,8 +1173,8 @@ public class CL_BackupsDialog extends JDialog implements CL_Constants, ActionLis
 					CL_Application.m_controller,
 					CL_AWT.createLabel(CL_Translations.translateByID(63, CL_Application.m_sLang)),
 					"EasyBackup",
-					0);
-			if(n==0) {
+					JOptionPane.YES_NO_OPTION);
+			if(n==JOptionPane.YES_OPTION) {
 				m_controller.getProgressDlg().setSwitchOffVisible(true, false);
 				m_controller.getProgressDlg().setLogOffVisible(true, false);
 				// Changement d'icone
@@ -1213,8 +1209,8 @@ public class CL_BackupsDialog extends JDialog implements CL_Constants, ActionLis
 					CL_Application.m_controller,
 					CL_AWT.createLabel(CL_Translations.translateByID(63, CL_Application.m_sLang)+"(X)"),
 					"EasyBackup",
-					0);
-			if(n==0) {
+					JOptionPane.YES_NO_OPTION);
+			if(n==JOptionPane.YES_OPTION) {
 				m_controller.getProgressDlg().setSwitchOffVisible(true, false);
 				m_controller.getProgressDlg().setLogOffVisible(true, false);
 				// Changement d'icone
