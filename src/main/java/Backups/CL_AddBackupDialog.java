@@ -36,7 +36,6 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
-import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -624,7 +623,7 @@ public class CL_AddBackupDialog extends JDialog implements CL_Constants, ActionL
 			boolean bRetry = true;
 			while(bRetry)
 			{
-				sUncrypted = CL_OptionPane.showInputDialog((JFrame)null, "EasyBackup", (Object)CL_Translations.translateByID(105, CL_Application.m_sLang), "", 12);
+				sUncrypted = CL_OptionPane.showInputDialog(null, "EasyBackup", CL_Translations.translateByID(105, CL_Application.m_sLang), "", 12);
 				if(sUncrypted == null)
 				{
 					bRetry = false;

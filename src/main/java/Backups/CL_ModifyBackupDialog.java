@@ -36,7 +36,6 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
-import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
@@ -559,7 +558,7 @@ public class CL_ModifyBackupDialog extends JDialog implements CL_Constants, Acti
 		} else if (!(new File(m_txtDestination.getText())).exists()) {
 
 			int n = CL_OptionPane.showConfirmDialog(CL_Application.m_controller, CL_AWT.createLabel(CL_Translations.translateByID(31, CL_Application.m_sLang)), "EasyBackup", JOptionPane.YES_NO_OPTION);
-			if (n == 0) {
+			if (n == JOptionPane.YES_OPTION) {
 				new File(m_txtDestination.getText()).mkdirs();
 				if (!(new File(m_txtDestination.getText())).exists()) {
 					m_txtDestination.setBackground(Color.RED);
@@ -650,7 +649,7 @@ public class CL_ModifyBackupDialog extends JDialog implements CL_Constants, Acti
 		} else if (!(new File(m_txtDestination.getText())).exists()) {
 
 			int n = CL_OptionPane.showConfirmDialog(CL_Application.m_controller, CL_AWT.createLabel(CL_Translations.translateByID(31, CL_Application.m_sLang)), "EasyBackup", JOptionPane.YES_NO_OPTION);
-			if (n == 0) {
+			if (n == JOptionPane.YES_OPTION) {
 				new File(m_txtDestination.getText()).mkdirs();
 				if (!(new File(m_txtDestination.getText())).exists()) {
 					m_txtDestination.setBackground(Color.RED);
@@ -681,7 +680,7 @@ public class CL_ModifyBackupDialog extends JDialog implements CL_Constants, Acti
 			boolean bRetry = true;
 			while (bRetry) {
 
-				sUncrypted = CL_OptionPane.showInputDialog((JFrame)null, "EasyBackup", (Object)CL_Translations.translateByID(105, CL_Application.m_sLang), "", 12);
+				sUncrypted = CL_OptionPane.showInputDialog(null, "EasyBackup", CL_Translations.translateByID(105, CL_Application.m_sLang), "", 12);
 
 				if (sUncrypted == null) {
 					bRetry = false;
