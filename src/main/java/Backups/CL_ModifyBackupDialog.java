@@ -202,17 +202,17 @@ public class CL_ModifyBackupDialog extends JDialog implements CL_Constants, Acti
 		c2.gridy = 10;
 		c2.gridwidth = 1;
 
-		JPanel pnl22 = new JPanel();
-		pnl22.setLayout(new GridBagLayout());
+		JPanel pnlCompressed = new JPanel();
+		pnlCompressed.setLayout(new GridBagLayout());
 
-		GridBagConstraints c22 = new GridBagConstraints();
-		c22.fill = GridBagConstraints.NONE;
-		c22.anchor = GridBagConstraints.WEST;
+		GridBagConstraints cCompressed = new GridBagConstraints();
+		cCompressed.fill = GridBagConstraints.NONE;
+		cCompressed.anchor = GridBagConstraints.WEST;
 
-		pnl22.add(m_chkCompressed = CL_AWT.createCheckBox200(CL_Translations.translateByID(70, CL_Application.m_sLang)), c22);
+		pnlCompressed.add(m_chkCompressed = CL_AWT.createCheckBox200(CL_Translations.translateByID(70, CL_Application.m_sLang)), cCompressed);
 
-		pnl22.add(m_cboLevelCompression = CL_AWT.createCombo200(), c22);
-		pnl2.add(pnl22, c2);
+		pnlCompressed.add(m_cboLevelCompression = CL_AWT.createCombo200(), cCompressed);
+		pnl2.add(pnlCompressed, c2);
 
 
 		m_cboLevelCompression.addItem(CL_Translations.translateByID(71, CL_Application.m_sLang));
@@ -232,17 +232,17 @@ public class CL_ModifyBackupDialog extends JDialog implements CL_Constants, Acti
 		c2.gridy = 11;
 		c2.gridwidth = 2;
 
-		JPanel pnl222 = new JPanel();
-		pnl222.setLayout(new GridBagLayout());
+		JPanel pnlProtected = new JPanel();
+		pnlProtected.setLayout(new GridBagLayout());
 
-		GridBagConstraints c222 = new GridBagConstraints();
-		c222.fill = GridBagConstraints.NONE;
-		c222.anchor = GridBagConstraints.WEST;
+		GridBagConstraints cProtected = new GridBagConstraints();
+		cProtected.fill = GridBagConstraints.NONE;
+		cProtected.anchor = GridBagConstraints.WEST;
 
-		pnl222.add(m_chkProtected = CL_AWT.createCheckBox300(CL_Translations.translateByID(104, CL_Application.m_sLang)), c222);
+		pnlProtected.add(m_chkProtected = CL_AWT.createCheckBox300(CL_Translations.translateByID(104, CL_Application.m_sLang)), cProtected);
 
-		pnl222.add(m_cboEncoding = CL_AWT.createCombo100(), c222);
-		pnl2.add(pnl222, c2);
+		pnlProtected.add(m_cboEncoding = CL_AWT.createCombo100(), cProtected);
+		pnl2.add(pnlProtected, c2);
 
 		m_cboEncoding.addItem("AES 128");
 		m_cboEncoding.addItem("AES 192");
@@ -260,26 +260,26 @@ public class CL_ModifyBackupDialog extends JDialog implements CL_Constants, Acti
 		c2.gridy = 12;
 		c2.gridwidth = 2;
 
-		JPanel pnl2222 = new JPanel();
-		pnl2222.setLayout(new GridBagLayout());
+		JPanel pnlPassword = new JPanel();
+		pnlPassword.setLayout(new GridBagLayout());
 
-		GridBagConstraints c2222 = new GridBagConstraints();
-		c2222.fill = GridBagConstraints.NONE;
-		c2222.anchor = GridBagConstraints.WEST;
+		GridBagConstraints cPassword = new GridBagConstraints();
+		cPassword.fill = GridBagConstraints.NONE;
+		cPassword.anchor = GridBagConstraints.WEST;
 
 
-		pnl2222.add(CL_AWT.createLabel50(""), c2222);
+		pnlPassword.add(CL_AWT.createLabel50(""), cPassword);
 
 		JLabel lblPwd = null;
-		pnl2222.add(lblPwd = CL_AWT.createLabel150(CL_Translations.translateByID(105, CL_Application.m_sLang)), c2222);
+		pnlPassword.add(lblPwd = CL_AWT.createLabel150(CL_Translations.translateByID(105, CL_Application.m_sLang)), cPassword);
 		lblPwd.setForeground(Color.GRAY);
 
-		pnl2222.add(m_txtPassword = CL_AWT.createPasswordField150(), c2222);
+		pnlPassword.add(m_txtPassword = CL_AWT.createPasswordField150(), cPassword);
 
-		pnl2222.add(m_btnUncrypted = CL_AWT.createButton20(this, "..."), c2222);
+		pnlPassword.add(m_btnUncrypted = CL_AWT.createButton20(this, "..."), cPassword);
 
 		m_txtPassword.setBackground(Color.ORANGE);
-		pnl2.add(pnl2222, c2);
+		pnl2.add(pnlPassword, c2);
 
 
 		c2.gridx = 0;
