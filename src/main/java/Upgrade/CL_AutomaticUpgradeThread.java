@@ -14,6 +14,8 @@ import java.awt.Desktop;
 import java.io.File;
 import java.io.IOException;
 
+import javax.swing.JOptionPane;
+
 public class CL_AutomaticUpgradeThread extends Thread implements CL_Constants {
 
 	boolean isAutomatic = false;
@@ -34,9 +36,9 @@ public class CL_AutomaticUpgradeThread extends Thread implements CL_Constants {
 
 
 		if (CL_HTTPGetFile.getFile("http://www.vendor-updates.example/UPGRADE/easybackup.txt", PATH_UPGRADE)) {
-			if (CL_UpgradeSoftwares.versionIsHigher(PATH_UPGRADE, "2018.11.1")) {
-				int n = CL_OptionPane.showConfirmDialog(CL_Application.m_controller, CL_Translations.translateByID(111, CL_Application.m_sLang), "EasyBackup " + CL_UpgradeSoftwares.VERSIONUPGRADE, 0);
-				if (n == 0) {
+			if (CL_UpgradeSoftwares.versionIsHigher(PATH_UPGRADE, VERSION)) {
+				int n = CL_OptionPane.showConfirmDialog(CL_Application.m_controller, CL_Translations.translateByID(111, CL_Application.m_sLang), "EasyBackup " + CL_UpgradeSoftwares.VERSIONUPGRADE, JOptionPane.YES_NO_OPTION);
+				if (n == JOptionPane.YES_OPTION) {
 					if (System.getProperty("os.name").toLowerCase().contains("win")) {
 
 						if (CL_HTTPGetFileWithProgress.getFile(URL_AUTO_UPGRADE_WIN, PATH_AUTO_UPGRADE_WIN)) {
@@ -72,7 +74,7 @@ public class CL_AutomaticUpgradeThread extends Thread implements CL_Constants {
 				}
 			} else {
 				if (!isAutomatic) {
-					CL_OptionPane.showMessageDialog(CL_Application.m_controller, CL_AWT.createLabel(CL_Translations.translateByID(113, CL_Application.m_sLang)), "EasyBackup", 0);
+					CL_OptionPane.showMessageDialog(CL_Application.m_controller, CL_AWT.createLabel(CL_Translations.translateByID(113, CL_Application.m_sLang)), "EasyBackup", JOptionPane.ERROR_MESSAGE);
 				}
 			}
 		}
