@@ -796,7 +796,7 @@ int iCount=0;
 
   public static void updateRecord(CL_BeanBackup _bb) throws SAXException, IOException
   {
-      boolean ok1=false;
+      boolean found=false;
 
       FileInputStream fis = null;
 
@@ -813,9 +813,9 @@ int iCount=0;
 
                   Node recordNode = backupsChildren.item(k);
                   NodeList recordChildren = recordNode.getChildNodes();
-                  // ok1 is reset for each record, so a match in one record does not carry over to
+                  // found is reset for each record, so a match in one record does not carry over to
                   // the next.
-                  ok1=false;
+                  found=false;
 
                   for (int l = 0; l < recordChildren.getLength(); l++) {
 
@@ -823,110 +823,110 @@ int iCount=0;
                       // written exactly as that number prints. ID and ISSELECTED are never
                       // rewritten here.
                       if (recordChildren.item(l).getNodeName().equals("ID") && recordChildren.item(l).getTextContent().equals(_bb.getId() + ""))
-                          ok1=true;
+                          found=true;
 
-                      if (ok1 && recordChildren.item(l).getNodeName().equals("NAME"))
+                      if (found && recordChildren.item(l).getNodeName().equals("NAME"))
                           recordChildren.item(l).setTextContent(_bb.getName());
 
-                      if (ok1 && recordChildren.item(l).getNodeName().equals("DESIGNATION"))
+                      if (found && recordChildren.item(l).getNodeName().equals("DESIGNATION"))
                           recordChildren.item(l).setTextContent(_bb.getDesignation());
 
-                      if (ok1 && recordChildren.item(l).getNodeName().equals("SOURCE"))
+                      if (found && recordChildren.item(l).getNodeName().equals("SOURCE"))
                           recordChildren.item(l).setTextContent(_bb.getSource());
 
-                      if (ok1 && recordChildren.item(l).getNodeName().equals("DESTINATION"))
+                      if (found && recordChildren.item(l).getNodeName().equals("DESTINATION"))
                           recordChildren.item(l).setTextContent(_bb.getDestination());
 
-                      if (ok1 && recordChildren.item(l).getNodeName().equals("SAVE"))
+                      if (found && recordChildren.item(l).getNodeName().equals("SAVE"))
                           recordChildren.item(l).setTextContent(_bb.getSave()+ "");
 
-                      if (ok1 && recordChildren.item(l).getNodeName().equals("RESTORE"))
+                      if (found && recordChildren.item(l).getNodeName().equals("RESTORE"))
                           recordChildren.item(l).setTextContent(_bb.getRestore()+ "");
 
-                      if (ok1 && recordChildren.item(l).getNodeName().equals("TIME"))
+                      if (found && recordChildren.item(l).getNodeName().equals("TIME"))
                           recordChildren.item(l).setTextContent(_bb.getTime()+ "");
 
-                      if (ok1 && recordChildren.item(l).getNodeName().equals("LENGTH"))
+                      if (found && recordChildren.item(l).getNodeName().equals("LENGTH"))
                           recordChildren.item(l).setTextContent(_bb.getLength()+ "");
 
-                      if (ok1 && recordChildren.item(l).getNodeName().equals("SAVEOVERWRITEFILES"))
+                      if (found && recordChildren.item(l).getNodeName().equals("SAVEOVERWRITEFILES"))
                           recordChildren.item(l).setTextContent(_bb.getSaveOverwriteFiles()+ "");
 
-                      if (ok1 && recordChildren.item(l).getNodeName().equals("SAVEEMPTYDIRECTORY"))
+                      if (found && recordChildren.item(l).getNodeName().equals("SAVEEMPTYDIRECTORY"))
                           recordChildren.item(l).setTextContent(_bb.getSaveEmptyDirectory()+ "");
 
-                      if (ok1 && recordChildren.item(l).getNodeName().equals("SAVESUBDIRECTORIES"))
+                      if (found && recordChildren.item(l).getNodeName().equals("SAVESUBDIRECTORIES"))
                           recordChildren.item(l).setTextContent(_bb.getSaveSubDirectories()+ "");
 
-                      if (ok1 && recordChildren.item(l).getNodeName().equals("SAVEEXCLUDES"))
+                      if (found && recordChildren.item(l).getNodeName().equals("SAVEEXCLUDES"))
                           recordChildren.item(l).setTextContent(_bb.getSaveExcludes()+ "");
 
-                      if (ok1 && recordChildren.item(l).getNodeName().equals("SAVEEXTENSIONS"))
+                      if (found && recordChildren.item(l).getNodeName().equals("SAVEEXTENSIONS"))
                           recordChildren.item(l).setTextContent(_bb.getSaveExtensions());
 
-                      if (ok1 && recordChildren.item(l).getNodeName().equals("SAVEINCLUDES"))
+                      if (found && recordChildren.item(l).getNodeName().equals("SAVEINCLUDES"))
                           recordChildren.item(l).setTextContent(_bb.getSaveIncludes()+ "");
 
-                      if (ok1 && recordChildren.item(l).getNodeName().equals("DELETEOLDFILES"))
+                      if (found && recordChildren.item(l).getNodeName().equals("DELETEOLDFILES"))
                           recordChildren.item(l).setTextContent(_bb.getDeleteOldFiles()+ "");
 
-                      if (ok1 && recordChildren.item(l).getNodeName().equals("DELETEEMPTYDIRECTORIES"))
+                      if (found && recordChildren.item(l).getNodeName().equals("DELETEEMPTYDIRECTORIES"))
                           recordChildren.item(l).setTextContent(_bb.getDeleteEmptyDirectories()+ "");
 
-                      if (ok1 && recordChildren.item(l).getNodeName().equals("SAVEINCLUDESEXTENSIONS"))
+                      if (found && recordChildren.item(l).getNodeName().equals("SAVEINCLUDESEXTENSIONS"))
                           recordChildren.item(l).setTextContent(_bb.getSaveIncludesExtensions());
 
-                      if (ok1 && recordChildren.item(l).getNodeName().equals("SAVEEXCLUDESDOSSIER"))
+                      if (found && recordChildren.item(l).getNodeName().equals("SAVEEXCLUDESDOSSIER"))
                           recordChildren.item(l).setTextContent(_bb.getSaveExcludesDossier()+ "");
 
-                      if (ok1 && recordChildren.item(l).getNodeName().equals("SAVEEXTENSIONSDOSSIER"))
+                      if (found && recordChildren.item(l).getNodeName().equals("SAVEEXTENSIONSDOSSIER"))
                           recordChildren.item(l).setTextContent(_bb.getSaveExtensionsDossier());
 
-                      if (ok1 && recordChildren.item(l).getNodeName().equals("SAVEINCLUDESDOSSIER"))
+                      if (found && recordChildren.item(l).getNodeName().equals("SAVEINCLUDESDOSSIER"))
                           recordChildren.item(l).setTextContent(_bb.getSaveIncludesDossier()+ "");
 
-                      if (ok1 && recordChildren.item(l).getNodeName().equals("SAVEINCLUDESEXTENSIONSDOSSIER"))
+                      if (found && recordChildren.item(l).getNodeName().equals("SAVEINCLUDESEXTENSIONSDOSSIER"))
                           recordChildren.item(l).setTextContent(_bb.getSaveIncludesExtensionsDossier());
 
-                      if (ok1 && recordChildren.item(l).getNodeName().equals("RESTOREOVERWRITEFILES"))
+                      if (found && recordChildren.item(l).getNodeName().equals("RESTOREOVERWRITEFILES"))
                           recordChildren.item(l).setTextContent(_bb.getRestoreOverwriteFiles()+ "");
 
-                      if (ok1 && recordChildren.item(l).getNodeName().equals("SAVEDATELASTEXECUTION"))
+                      if (found && recordChildren.item(l).getNodeName().equals("SAVEDATELASTEXECUTION"))
                           recordChildren.item(l).setTextContent(_bb.getSaveDateLastExecution());
 
-                      if (ok1 && recordChildren.item(l).getNodeName().equals("REPLACEDATELASTEXECUTION"))
+                      if (found && recordChildren.item(l).getNodeName().equals("REPLACEDATELASTEXECUTION"))
                           recordChildren.item(l).setTextContent(_bb.getReplaceDateLastExecution());
 
-                      if (ok1 && recordChildren.item(l).getNodeName().equals("RESTOREDATELASTEXECUTION"))
+                      if (found && recordChildren.item(l).getNodeName().equals("RESTOREDATELASTEXECUTION"))
                           recordChildren.item(l).setTextContent(_bb.getRestoreDateLastExecution());
 
-                      if (ok1 && recordChildren.item(l).getNodeName().equals("SAVEFAILLASTEXECUTION"))
+                      if (found && recordChildren.item(l).getNodeName().equals("SAVEFAILLASTEXECUTION"))
                           recordChildren.item(l).setTextContent(_bb.getSaveFailLastExecution()+ "");
 
-                      if (ok1 && recordChildren.item(l).getNodeName().equals("REPLACEFAILLASTEXECUTION"))
+                      if (found && recordChildren.item(l).getNodeName().equals("REPLACEFAILLASTEXECUTION"))
                           recordChildren.item(l).setTextContent(_bb.getReplaceFailLastExecution()+ "");
 
-                      if (ok1 && recordChildren.item(l).getNodeName().equals("RESTOREFAILLASTEXECUTION"))
+                      if (found && recordChildren.item(l).getNodeName().equals("RESTOREFAILLASTEXECUTION"))
                           recordChildren.item(l).setTextContent(_bb.getRestoreFailLastExecution()+ "");
 
-                      if (ok1 && recordChildren.item(l).getNodeName().equals("COMPRESSED"))
+                      if (found && recordChildren.item(l).getNodeName().equals("COMPRESSED"))
                           recordChildren.item(l).setTextContent(_bb.getCompressed()+ "");
 
-                      if (ok1 && recordChildren.item(l).getNodeName().equals("LEVELCOMPRESSION"))
+                      if (found && recordChildren.item(l).getNodeName().equals("LEVELCOMPRESSION"))
                           recordChildren.item(l).setTextContent(_bb.getLevelCompression()+ "");
 
-                      if (ok1 && recordChildren.item(l).getNodeName().equals("COMPRESSIONEXTENSION"))
+                      if (found && recordChildren.item(l).getNodeName().equals("COMPRESSIONEXTENSION"))
                           recordChildren.item(l).setTextContent(_bb.getCompressionExtension());
 
-                      if (ok1 && recordChildren.item(l).getNodeName().equals("PROTECTED"))
+                      if (found && recordChildren.item(l).getNodeName().equals("PROTECTED"))
                           recordChildren.item(l).setTextContent(_bb.getProtected()+ "");
 
-                      if (ok1 && recordChildren.item(l).getNodeName().equals("ENCODING"))
+                      if (found && recordChildren.item(l).getNodeName().equals("ENCODING"))
                           recordChildren.item(l).setTextContent(_bb.getEncoding()+ "");
 
                       // The password is re-encrypted with the same CL_Crypto key value of 27 that
                       // addRecord uses.
-                      if (ok1 && recordChildren.item(l).getNodeName().equals("PASSWORD"))
+                      if (found && recordChildren.item(l).getNodeName().equals("PASSWORD"))
                           recordChildren.item(l).setTextContent(CL_Crypto.cr(_bb.getPassword(),27));
                   }
               }
@@ -956,8 +956,8 @@ int iCount=0;
      * @return source trouvée, null sinon
      */
     public static String getSourceBySoftware(String _sSoftware){
-        // ok1 marks that the current record's SOFTWARE matches. It is reset for each record.
-        boolean ok1=false;
+        // found marks that the current record's SOFTWARE matches. It is reset for each record.
+        boolean found=false;
 
         FileInputStream fis = null;
         try {
@@ -973,15 +973,15 @@ int iCount=0;
                 if (backupsChildren.item(k).getNodeName().equals("BACKUP")) {
                     Node recordNode = backupsChildren.item(k);
                     NodeList recordChildren = recordNode.getChildNodes();
-                    ok1=false;
+                    found=false;
 
                     for (int l = 0; l < recordChildren.getLength(); l++) {
                         // Records are found by a SOFTWARE tag. addRecord never writes that tag, so
                         // only records that already carry it can match.
                         if (recordChildren.item(l).getNodeName().equals("SOFTWARE") && recordChildren.item(l).getTextContent().equals(_sSoftware))
-                            ok1 = true;
+                            found = true;
 
-                        if (ok1 && recordChildren.item(l).getNodeName().equals("SOURCE")) {
+                        if (found && recordChildren.item(l).getNodeName().equals("SOURCE")) {
                             if(fis!=null) {
                                 try {
                                     fis.close();
@@ -1016,7 +1016,7 @@ int iCount=0;
      * @return valeur de SAVE, false sinon
      */
     public static boolean getSaveBySoftware(String _sSoftware){
-        boolean ok1=false;
+        boolean found=false;
 
         FileInputStream fis = null;
         try {
@@ -1032,13 +1032,13 @@ int iCount=0;
                 if (backupsChildren.item(k).getNodeName().equals("BACKUP")) {
                     Node recordNode = backupsChildren.item(k);
                     NodeList recordChildren = recordNode.getChildNodes();
-                    ok1=false;
+                    found=false;
 
                     for (int l = 0; l < recordChildren.getLength(); l++) {
                         if (recordChildren.item(l).getNodeName().equals("SOFTWARE") && recordChildren.item(l).getTextContent().equals(_sSoftware))
-                            ok1 = true;
+                            found = true;
 
-                        if (ok1 && recordChildren.item(l).getNodeName().equals("SAVE")) {
+                        if (found && recordChildren.item(l).getNodeName().equals("SAVE")) {
                             if(fis!=null) {
                                 try {
                                     fis.close();
@@ -1074,7 +1074,7 @@ int iCount=0;
      * @return valeur de RESTORE, false sinon
      */
     public static boolean getRestoreBySoftware(String _sSoftware){
-        boolean ok1=false;
+        boolean found=false;
 
         FileInputStream fis = null;
         try {
@@ -1090,13 +1090,13 @@ int iCount=0;
                 if (backupsChildren.item(k).getNodeName().equals("BACKUP")) {
                     Node recordNode = backupsChildren.item(k);
                     NodeList recordChildren = recordNode.getChildNodes();
-                    ok1=false;
+                    found=false;
 
                     for (int l = 0; l < recordChildren.getLength(); l++) {
                         if (recordChildren.item(l).getNodeName().equals("SOFTWARE") && recordChildren.item(l).getTextContent().equals(_sSoftware))
-                            ok1 = true;
+                            found = true;
 
-                        if (ok1 && recordChildren.item(l).getNodeName().equals("RESTORE")) {
+                        if (found && recordChildren.item(l).getNodeName().equals("RESTORE")) {
                             if(fis!=null) {
                                 try {
                                     fis.close();
@@ -1129,7 +1129,7 @@ int iCount=0;
 
   public static void updateSourceBySoftware(String _sSoftware, String _sSource)
   {
-      boolean ok1=false;
+      boolean found=false;
 
       FileInputStream fis = null;
 
@@ -1146,15 +1146,15 @@ int iCount=0;
 
                   Node recordNode = backupsChildren.item(k);
                   NodeList recordChildren = recordNode.getChildNodes();
-                  ok1=false;
+                  found=false;
 
                   for (int l = 0; l < recordChildren.getLength(); l++) {
                       // Every record whose SOFTWARE matches is updated, not only the first one.
                       if (recordChildren.item(l).getNodeName().equals("SOFTWARE") && recordChildren.item(l).getTextContent().equals(_sSoftware))
-                          ok1=true;
+                          found=true;
 
                       // Only a SOURCE tag placed after SOFTWARE in the same record is changed.
-                      if (ok1 && recordChildren.item(l).getNodeName().equals("SOURCE"))
+                      if (found && recordChildren.item(l).getNodeName().equals("SOURCE"))
                           recordChildren.item(l).setTextContent(_sSource);
                   }
               }
@@ -1181,7 +1181,7 @@ int iCount=0;
 
   public static void updateSaveBySoftware(String _sSoftware, boolean _bSave)
   {
-      boolean ok1=false;
+      boolean found=false;
 
       FileInputStream fis = null;
 
@@ -1198,15 +1198,15 @@ int iCount=0;
 
                   Node recordNode = backupsChildren.item(k);
                   NodeList recordChildren = recordNode.getChildNodes();
-                  ok1=false;
+                  found=false;
 
                   for (int l = 0; l < recordChildren.getLength(); l++) {
                       if (recordChildren.item(l).getNodeName().equals("SOFTWARE") && recordChildren.item(l).getTextContent().equals(_sSoftware))
-                          ok1=true;
+                          found=true;
 
                       // The flag is stored as "true" or "false", which the readers parse back with
                       // Boolean.parseBoolean.
-                      if (ok1 && recordChildren.item(l).getNodeName().equals("SAVE"))
+                      if (found && recordChildren.item(l).getNodeName().equals("SAVE"))
                           recordChildren.item(l).setTextContent(_bSave+ "");
                   }
               }
@@ -1232,7 +1232,7 @@ int iCount=0;
 
   public static void updateRestoreBySoftware(String _sSoftware, boolean _bRestore)
   {
-      boolean ok1=false;
+      boolean found=false;
 
       FileInputStream fis = null;
 
@@ -1249,15 +1249,15 @@ int iCount=0;
 
                   Node recordNode = backupsChildren.item(k);
                   NodeList recordChildren = recordNode.getChildNodes();
-                  ok1=false;
+                  found=false;
 
                   for (int l = 0; l < recordChildren.getLength(); l++) {
                       if (recordChildren.item(l).getNodeName().equals("SOFTWARE") && recordChildren.item(l).getTextContent().equals(_sSoftware))
-                          ok1=true;
+                          found=true;
 
                       // Only a RESTORE tag placed after SOFTWARE in the same record is changed.
                       // Every matching record is updated.
-                      if (ok1 && recordChildren.item(l).getNodeName().equals("RESTORE"))
+                      if (found && recordChildren.item(l).getNodeName().equals("RESTORE"))
                           recordChildren.item(l).setTextContent(_bRestore+ "");
                   }
               }
@@ -1285,7 +1285,7 @@ int iCount=0;
   public static void updateSelectedByID(long _lID, boolean _bSelected)
   {
       // Set per record once the matching ID has been seen. It is reset for each record.
-      boolean ok1=false;
+      boolean found=false;
 
       FileInputStream fis = null;
 
@@ -1302,18 +1302,18 @@ int iCount=0;
 
                   Node recordNode = backupsChildren.item(k);
                   NodeList recordChildren = recordNode.getChildNodes();
-                  ok1=false;
+                  found=false;
 
                   for (int l = 0; l < recordChildren.getLength(); l++) {
 
                       // The ID is matched as text against _lID+"", so the stored ID must be
                       // written exactly as that number prints.
                       if (recordChildren.item(l).getNodeName().equals("ID") && recordChildren.item(l).getTextContent().equals(_lID + ""))
-                          ok1=true;
+                          found=true;
 
                       // ISSELECTED must come after ID in the record to be changed. addRecord
                       // writes the tags in that order.
-                      if (ok1 && recordChildren.item(l).getNodeName().equals("ISSELECTED"))
+                      if (found && recordChildren.item(l).getNodeName().equals("ISSELECTED"))
                           recordChildren.item(l).setTextContent(_bSelected+ "");
                   }
               }

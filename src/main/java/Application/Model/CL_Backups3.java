@@ -324,7 +324,7 @@ public class CL_Backups3 implements CL_Constants
 	public static void updateRecord(CL_BeanBackup _bb)
 		// Met à jour le record ayant l'ID correspondant à celui passé en paramètre
 	{
-		boolean ok1 = false;
+		boolean found = false;
 		
 		FileInputStream fis = null;
 		try
@@ -349,7 +349,7 @@ public class CL_Backups3 implements CL_Constants
 				{
 					Node recordNode = backupsChildren.item(k); // Correspond à la rubrique BACKUP
 					NodeList recordChildren = recordNode.getChildNodes();				
-					ok1 = false;
+					found = false;
 					
 					// Balayage des items du record
 					for (int l=0;l<recordChildren.getLength();l++)
@@ -357,142 +357,142 @@ public class CL_Backups3 implements CL_Constants
 						// ID sur lequel on va appliquer la mise à jour
 						if (recordChildren.item(l).getNodeName().equals("ID") && recordChildren.item(l).getTextContent().equals(_bb.getId() + ""))
 						{
-							ok1 = true;
+							found = true;
 						}	
 						// Mises à jour lorsque ID correspond à celui cherché
-						if (ok1 && recordChildren.item(l).getNodeName().equals("NAME"))
+						if (found && recordChildren.item(l).getNodeName().equals("NAME"))
 						{
 							recordChildren.item(l).setTextContent(_bb.getName());
 						}
-						if (ok1 && recordChildren.item(l).getNodeName().equals("DESIGNATION"))
+						if (found && recordChildren.item(l).getNodeName().equals("DESIGNATION"))
 						{
 							recordChildren.item(l).setTextContent(_bb.getDesignation());
 						}
-						if (ok1 && recordChildren.item(l).getNodeName().equals("SOURCE"))
+						if (found && recordChildren.item(l).getNodeName().equals("SOURCE"))
 						{
 							recordChildren.item(l).setTextContent(_bb.getSource());
 						}
-						if (ok1 && recordChildren.item(l).getNodeName().equals("DESTINATION"))
+						if (found && recordChildren.item(l).getNodeName().equals("DESTINATION"))
 						{
 							recordChildren.item(l).setTextContent(_bb.getDestination());
 						}
-						if (ok1 && recordChildren.item(l).getNodeName().equals("SAVE"))
+						if (found && recordChildren.item(l).getNodeName().equals("SAVE"))
 						{
 							recordChildren.item(l).setTextContent(_bb.getSave() + "");
 						}
-						if (ok1 && recordChildren.item(l).getNodeName().equals("RESTORE"))
+						if (found && recordChildren.item(l).getNodeName().equals("RESTORE"))
 						{
 							recordChildren.item(l).setTextContent(_bb.getRestore() + "");
 						}
-						if (ok1 && recordChildren.item(l).getNodeName().equals("TIME"))
+						if (found && recordChildren.item(l).getNodeName().equals("TIME"))
 						{
 							recordChildren.item(l).setTextContent(_bb.getTime() + "");
 						}
-						if (ok1 && recordChildren.item(l).getNodeName().equals("LENGTH"))
+						if (found && recordChildren.item(l).getNodeName().equals("LENGTH"))
 						{
 							recordChildren.item(l).setTextContent(_bb.getLength() + "");
 						}
-						if (ok1 && recordChildren.item(l).getNodeName().equals("SAVEOVERWRITEFILES"))
+						if (found && recordChildren.item(l).getNodeName().equals("SAVEOVERWRITEFILES"))
 						{
 							recordChildren.item(l).setTextContent(_bb.getSaveOverwriteFiles() + "");
 						}
-						if (ok1 && recordChildren.item(l).getNodeName().equals("SAVEEMPTYDIRECTORY"))
+						if (found && recordChildren.item(l).getNodeName().equals("SAVEEMPTYDIRECTORY"))
 						{
 							recordChildren.item(l).setTextContent(_bb.getSaveEmptyDirectory() + "");
 						}
-						if (ok1 && recordChildren.item(l).getNodeName().equals("SAVESUBDIRECTORIES"))
+						if (found && recordChildren.item(l).getNodeName().equals("SAVESUBDIRECTORIES"))
 						{
 							recordChildren.item(l).setTextContent(_bb.getSaveSubDirectories() + "");
 						}
-						if (ok1 && recordChildren.item(l).getNodeName().equals("SAVEEXCLUDES"))
+						if (found && recordChildren.item(l).getNodeName().equals("SAVEEXCLUDES"))
 						{
 							recordChildren.item(l).setTextContent(_bb.getSaveExcludes() + "");
 						}
-						if (ok1 && recordChildren.item(l).getNodeName().equals("SAVEEXTENSIONS"))
+						if (found && recordChildren.item(l).getNodeName().equals("SAVEEXTENSIONS"))
 						{
 							recordChildren.item(l).setTextContent(_bb.getSaveExtensions());
 						}
-						if (ok1 && recordChildren.item(l).getNodeName().equals("SAVEINCLUDES"))
+						if (found && recordChildren.item(l).getNodeName().equals("SAVEINCLUDES"))
 						{
 							recordChildren.item(l).setTextContent(_bb.getSaveIncludes() + "");
 						}
-						if (ok1 && recordChildren.item(l).getNodeName().equals("DELETEEMPTYDIRECTORIES"))
+						if (found && recordChildren.item(l).getNodeName().equals("DELETEEMPTYDIRECTORIES"))
 						{
 							recordChildren.item(l).setTextContent(_bb.getDeleteEmptyDirectories() + "");
 						}
-						if (ok1 && recordChildren.item(l).getNodeName().equals("DELETEOLDFILES"))
+						if (found && recordChildren.item(l).getNodeName().equals("DELETEOLDFILES"))
 						{
 							recordChildren.item(l).setTextContent(_bb.getDeleteOldFiles() + "");
 						}
-						if (ok1 && recordChildren.item(l).getNodeName().equals("SAVEINCLUDESEXTENSIONS"))
+						if (found && recordChildren.item(l).getNodeName().equals("SAVEINCLUDESEXTENSIONS"))
 						{
 							recordChildren.item(l).setTextContent(_bb.getSaveIncludesExtensions());
 						}
-						if (ok1 && recordChildren.item(l).getNodeName().equals("SAVEEXCLUDESDOSSIER"))
+						if (found && recordChildren.item(l).getNodeName().equals("SAVEEXCLUDESDOSSIER"))
 						{
 							recordChildren.item(l).setTextContent(_bb.getSaveExcludesDossier() + "");
 						}
-						if (ok1 && recordChildren.item(l).getNodeName().equals("SAVEEXTENSIONSDOSSIER"))
+						if (found && recordChildren.item(l).getNodeName().equals("SAVEEXTENSIONSDOSSIER"))
 						{
 							recordChildren.item(l).setTextContent(_bb.getSaveExtensionsDossier());
 						}
-						if (ok1 && recordChildren.item(l).getNodeName().equals("SAVEINCLUDESDOSSIER"))
+						if (found && recordChildren.item(l).getNodeName().equals("SAVEINCLUDESDOSSIER"))
 						{
 							recordChildren.item(l).setTextContent(_bb.getSaveIncludesDossier() + "");
 						}
-						if (ok1 && recordChildren.item(l).getNodeName().equals("SAVEINCLUDESEXTENSIONSDOSSIER"))
+						if (found && recordChildren.item(l).getNodeName().equals("SAVEINCLUDESEXTENSIONSDOSSIER"))
 						{
 							recordChildren.item(l).setTextContent(_bb.getSaveIncludesExtensionsDossier());
 						}
-						if (ok1 && recordChildren.item(l).getNodeName().equals("RESTOREOVERWRITEFILES"))
+						if (found && recordChildren.item(l).getNodeName().equals("RESTOREOVERWRITEFILES"))
 						{
 							recordChildren.item(l).setTextContent(_bb.getRestoreOverwriteFiles() + "");
 						}
-						if (ok1 && recordChildren.item(l).getNodeName().equals("SAVEDATELASTEXECUTION"))
+						if (found && recordChildren.item(l).getNodeName().equals("SAVEDATELASTEXECUTION"))
 						{
 							recordChildren.item(l).setTextContent(_bb.getSaveDateLastExecution());
 						}
-						if (ok1 && recordChildren.item(l).getNodeName().equals("REPLACEDATELASTEXECUTION"))
+						if (found && recordChildren.item(l).getNodeName().equals("REPLACEDATELASTEXECUTION"))
 						{
 							recordChildren.item(l).setTextContent(_bb.getReplaceDateLastExecution());
 						}
-						if (ok1 && recordChildren.item(l).getNodeName().equals("RESTOREDATELASTEXECUTION"))
+						if (found && recordChildren.item(l).getNodeName().equals("RESTOREDATELASTEXECUTION"))
 						{
 							recordChildren.item(l).setTextContent(_bb.getRestoreDateLastExecution());
 						}
-						if (ok1 && recordChildren.item(l).getNodeName().equals("SAVEFAILLASTEXECUTION"))
+						if (found && recordChildren.item(l).getNodeName().equals("SAVEFAILLASTEXECUTION"))
 						{
 							recordChildren.item(l).setTextContent(_bb.getSaveFailLastExecution());
 						}
-						if (ok1 && recordChildren.item(l).getNodeName().equals("REPLACEFAILLASTEXECUTION"))
+						if (found && recordChildren.item(l).getNodeName().equals("REPLACEFAILLASTEXECUTION"))
 						{
 							recordChildren.item(l).setTextContent(_bb.getReplaceFailLastExecution());
 						}
-						if (ok1 && recordChildren.item(l).getNodeName().equals("RESTOREFAILLASTEXECUTION"))
+						if (found && recordChildren.item(l).getNodeName().equals("RESTOREFAILLASTEXECUTION"))
 						{
 							recordChildren.item(l).setTextContent(_bb.getRestoreFailLastExecution());
 						}
-						if (ok1 && recordChildren.item(l).getNodeName().equals("COMPRESSED"))
+						if (found && recordChildren.item(l).getNodeName().equals("COMPRESSED"))
 						{
 							recordChildren.item(l).setTextContent(_bb.getCompressed() + "");
 						}
-						if (ok1 && recordChildren.item(l).getNodeName().equals("LEVELCOMPRESSION"))
+						if (found && recordChildren.item(l).getNodeName().equals("LEVELCOMPRESSION"))
 						{
 							recordChildren.item(l).setTextContent(_bb.getLevelCompression() + "");
 						}
-						if (ok1 && recordChildren.item(l).getNodeName().equals("COMPRESSIONEXTENSION"))
+						if (found && recordChildren.item(l).getNodeName().equals("COMPRESSIONEXTENSION"))
 						{
 							recordChildren.item(l).setTextContent(_bb.getCompressionExtension());
 						}
-						if (ok1 && recordChildren.item(l).getNodeName().equals("PROTECTED"))
+						if (found && recordChildren.item(l).getNodeName().equals("PROTECTED"))
 						{
 							recordChildren.item(l).setTextContent(_bb.getProtected() + "");
 						}
-						if (ok1 && recordChildren.item(l).getNodeName().equals("ENCODING"))
+						if (found && recordChildren.item(l).getNodeName().equals("ENCODING"))
 						{
 							recordChildren.item(l).setTextContent(_bb.getEncoding() + "");
 						}
-						if (ok1 && recordChildren.item(l).getNodeName().equals("PASSWORD"))
+						if (found && recordChildren.item(l).getNodeName().equals("PASSWORD"))
 						{
 							recordChildren.item(l).setTextContent(CL_Crypto.cr(_bb.getPassword(), 27));
 						}
