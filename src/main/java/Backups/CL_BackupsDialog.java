@@ -479,8 +479,7 @@ public class CL_BackupsDialog extends JDialog implements CL_Constants, ActionLis
 					CL_LogSave.close();
 					return;
 				}
-				Save s = new Save();
-				s.start();
+				new Save().start();
 			}
 			return;
 		}
@@ -502,8 +501,7 @@ public class CL_BackupsDialog extends JDialog implements CL_Constants, ActionLis
 					CL_LogSave.close();
 					return;
 				}
-				Force f = new Force();
-				f.start();
+				new Force().start();
 			}
 			return;
 		}
@@ -521,8 +519,7 @@ public class CL_BackupsDialog extends JDialog implements CL_Constants, ActionLis
 				// Changement d'icone
 				m_controller.setIconWork(true);
 				m_controller.getBackupsDlg().setVisible(false);
-				SaveAll sa = new SaveAll();
-				sa.start();
+				new SaveAll().start();
 			}
 			return;
 		}
@@ -540,8 +537,7 @@ public class CL_BackupsDialog extends JDialog implements CL_Constants, ActionLis
 				// Changement d'icone
 				m_controller.setIconWork(true);
 				m_controller.getBackupsDlg().setVisible(false);
-				SaveSelected srs = new SaveSelected();
-				srs.start();
+				new SaveSelected().start();
 			}
 			return;
 		}
@@ -563,8 +559,7 @@ public class CL_BackupsDialog extends JDialog implements CL_Constants, ActionLis
 					CL_LogSave.close();
 					return;
 				}
-				Replace r = new Replace();
-				r.start();
+				new Replace().start();
 			}
 			return;
 		}
@@ -582,8 +577,7 @@ public class CL_BackupsDialog extends JDialog implements CL_Constants, ActionLis
 				// Changement d'icone
 				m_controller.setIconWork(true);
 				m_controller.getBackupsDlg().setVisible(false);
-				ReplaceAll ra = new ReplaceAll();
-				ra.start();
+				new ReplaceAll().start();
 			}
 			return;
 		}
@@ -601,8 +595,7 @@ public class CL_BackupsDialog extends JDialog implements CL_Constants, ActionLis
 				// Changement d'icone
 				m_controller.setIconWork(true);
 				m_controller.getBackupsDlg().setVisible(false);
-				ReplaceSelected rs = new ReplaceSelected();
-				rs.start();
+				new ReplaceSelected().start();
 			}
 			return;
 		}
@@ -637,8 +630,7 @@ public class CL_BackupsDialog extends JDialog implements CL_Constants, ActionLis
 					CL_LogRestore.close();
 					return;
 				}
-				Restore r = new Restore();
-				r.start();
+				new Restore().start();
 			}
 			return;
 		}
